@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        tv_app_version.setText(Global.getVersionString(getApplicationContext()).replace("Brightfold Works : android v", "android v")+" ");
+        tv_app_version.setText(Global.getVersionString(getApplicationContext()).replace("Acme Software : android v", "android v")+" ");
 
         try {
             JSONObject obj_all_server = new JSONObject(tinyDB.getString("USER_INFO"));
