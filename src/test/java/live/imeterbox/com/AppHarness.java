@@ -113,6 +113,34 @@ public abstract class AppHarness {
         return signInToMain("HF01", "dana", "tanker42");
     }
 
+    /** The rows a list shows, each as "left | right". */
+    public static java.util.List<String> rows(Activity activity, int listId) {
+        android.widget.ListView list = activity.findViewById(listId);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.tv_left)).getText() + " | " + ((TextView) row.findViewById(R.id.tv_right)).getText());
+        }
+        return rows;
+    }
+
+    /** Taps a view and lets the fragment transaction it starts run. */
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps row i of a list. */
+    public static void tapRow(Activity activity, int listId, int i) {
+        android.widget.ListView list = activity.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String screen() {
+        return Global.getInstance().getCurrent_fragment().getClass().getSimpleName();
+    }
+
     protected static TinyDB store() {
         return TinyDB.getInstance(RuntimeEnvironment.getApplication());
     }

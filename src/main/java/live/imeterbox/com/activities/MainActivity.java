@@ -651,7 +651,7 @@ public class MainActivity extends AppCompatActivity {
                                                     // for start vehicle_Trail_JsonArray marker
                                                     if (h == 0) {
                                                         LatLng sydney = new LatLng(Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(0), Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(1));
-                                                        markerOptions.position(sydney).title("First at: " + Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).substring(10, Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).length() - 3) + "kelvaro").alpha(0.5f);
+                                                        markerOptions.position(sydney).title("First at: " + Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).substring(10, Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).length() - 3) + "vuthuri").alpha(0.5f);
                                                         String time_only = "First GPS At: " + Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).substring(10, Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).length() - 3);
                                                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Global.getInstance().create_Bitmap_WithString(time_only, 300)));
                                                         markerOptions.zIndex(1);
@@ -709,7 +709,7 @@ public class MainActivity extends AppCompatActivity {
                                                             if (Global.getInstance().get_Numberof_Minuites_between_Twodates(Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2), Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h + 1).getString(2)) >= 3) {
                                                                 //for mid markers
                                                                 LatLng sydney = new LatLng(Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(0), Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(1));
-                                                                markerOptions.position(sydney).title("Time: " + Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).substring(10, Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).length() - 3) + "kelvaro");
+                                                                markerOptions.position(sydney).title("Time: " + Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).substring(10, Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).length() - 3) + "vuthuri");
                                                                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Global.getInstance().create_Bitmap_WithString(Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).substring(10, Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).length() - 3), 85)));
                                                                 Map_Trail.googleMap.addMarker(markerOptions);
                                                             }
@@ -862,7 +862,7 @@ public class MainActivity extends AppCompatActivity {
                                             ArrayList<PieEntry> yvalues = new ArrayList<PieEntry>();
 
                                             for (int k = 0; k < Vehicle_Product_Summary.al_quantity_by_product.size(); k++) {
-                                                yvalues.add(new PieEntry(Integer.valueOf(Vehicle_Product_Summary.al_quantity_by_product.get(k).getQuantity()), Vehicle_Product_Summary.al_quantity_by_product.get(k).getProduct_name()));
+                                                yvalues.add(new PieEntry(Double.valueOf(Vehicle_Product_Summary.al_quantity_by_product.get(k).getQuantity()).intValue(), Vehicle_Product_Summary.al_quantity_by_product.get(k).getProduct_name()));
                                             }
 
                                             PieDataSet dataSet = new PieDataSet(yvalues, "");
@@ -956,7 +956,7 @@ public class MainActivity extends AppCompatActivity {
                                             Quantity_Depot_Summary.quantity_by_product_adapter.notifyDataSetChanged();
                                             ArrayList<PieEntry> yvalues = new ArrayList<PieEntry>();
                                             for (int i = 0; i < Quantity_Depot_Summary.al_quantity_by_product.size(); i++) {
-                                                yvalues.add(new PieEntry(Integer.valueOf(Quantity_Depot_Summary.al_quantity_by_product.get(i).getQuantity()), Quantity_Depot_Summary.al_quantity_by_product.get(i).getProduct_name()));
+                                                yvalues.add(new PieEntry(Double.valueOf(Quantity_Depot_Summary.al_quantity_by_product.get(i).getQuantity()).intValue(), Quantity_Depot_Summary.al_quantity_by_product.get(i).getProduct_name()));
                                             }
                                             PieDataSet dataSet = new PieDataSet(yvalues, "");
                                             ArrayList<Integer> colors = new ArrayList<Integer>();
@@ -1059,7 +1059,7 @@ public class MainActivity extends AppCompatActivity {
                                         break;
 
                                     case "Quantity_Summary":
-                                        Quantity_Summary.al_quantity_by_product = new ArrayList<Quantity_By_Product>();
+                                        Quantity_Summary.al_quantity_by_product.clear();
                                         /* jsonobject for quantity fragment */
                                         try {
                                             JSONObject json_quantity_obj = new JSONObject(tinyDB.getString("TOTAL_JSON"));
@@ -1082,7 +1082,7 @@ public class MainActivity extends AppCompatActivity {
                                             Quantity_Summary.quantity_by_product_adapter.notifyDataSetChanged();
                                             ArrayList<PieEntry> yvalues = new ArrayList<PieEntry>();
                                             for (int i = 0; i < Quantity_Summary.al_quantity_by_product.size(); i++) {
-                                                yvalues.add(new PieEntry(Integer.valueOf(Quantity_Summary.al_quantity_by_product.get(i).getQuantity()), Quantity_Summary.al_quantity_by_product.get(i).getProduct_name()));
+                                                yvalues.add(new PieEntry(Double.valueOf(Quantity_Summary.al_quantity_by_product.get(i).getQuantity()).intValue(), Quantity_Summary.al_quantity_by_product.get(i).getProduct_name()));
                                             }
                                             PieDataSet dataSet = new PieDataSet(yvalues, "");
                                             ArrayList<Integer> colors = new ArrayList<Integer>();
@@ -1110,7 +1110,7 @@ public class MainActivity extends AppCompatActivity {
                                         break;
 
                                     case "Vehicles_All_Vehicles_List":
-                                        Vehicles_All_Vehicles_List.al_online_status_by_vehicle = new ArrayList<OnLine_Status_By_Vehicle>();
+                                        Vehicles_All_Vehicles_List.al_online_status_by_vehicle.clear();
                                         try {
                                             JSONObject obj_all_server = new JSONObject(tinyDB.getString("Total_Stracture"));
                                             JSONArray array_cVe = obj_all_server.getJSONArray("cVe");
@@ -1145,7 +1145,7 @@ public class MainActivity extends AppCompatActivity {
                                         break;
 
                                     case "Vehicles_Depots_List":
-                                        Vehicles_Depots_List.al_no_of_vehilces_by_depot = new ArrayList<No_Of_Vehicles_By_Depot>();
+                                        Vehicles_Depots_List.al_no_of_vehilces_by_depot.clear();
 
                                         try {
                                             JSONObject obj_all_server = new JSONObject(tinyDB.getString("Total_Stracture"));
@@ -1188,7 +1188,7 @@ public class MainActivity extends AppCompatActivity {
                                         break;
 
                                     case "Vehicles_Vehicles_List":
-                                        Vehicles_Vehicles_List.al_online_status_by_vehicle = new ArrayList<OnLine_Status_By_Vehicle>();
+                                        Vehicles_Vehicles_List.al_online_status_by_vehicle.clear();
                                         try {
                                             JSONObject obj_all_server = new JSONObject(tinyDB.getString("Total_Stracture"));
                                             JSONArray array_cVe = obj_all_server.getJSONArray("cVe");

@@ -691,8 +691,7 @@ public class Global {
 
         long difference = date2.getTime() - date1.getTime();
 
-       // minutes part of the difference (0-59)
-       return (difference / (1000*60)) % 60;
+       return difference / (1000*60);
 
     }
 
