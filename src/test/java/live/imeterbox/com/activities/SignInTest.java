@@ -45,6 +45,8 @@ public class SignInTest extends AppHarness {
         waitFor("the refusal", () -> "Sign in Details you entered is incorrect!".equals(toastText()));
 
         assertNull(shadowOf(activity).peekNextStartedActivity());
+        android.graphics.drawable.ColorDrawable background = (android.graphics.drawable.ColorDrawable) ShadowToast.getLatestToast().getView().getBackground();
+        assertEquals(activity.getColor(R.color.errorColor), background.getColor());
         assertEquals("notsaved", store().getString("passwordstatus"));
         assertEquals("", store().getString("SESSION_ID"));
     }
