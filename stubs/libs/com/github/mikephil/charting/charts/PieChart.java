@@ -289,11 +289,6 @@ public class PieChart extends View {
         return true;
     }
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
     /** The index of the slice under a point, or -1 off the slices. */
     private int indexAt(float x, float y) {
         computeCircle();

@@ -8,46 +8,37 @@ import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
     private final GoogleMap map;
-    private final LatLng position;
-    private final String title;
-    private final String snippet;
-    private final BitmapDescriptor icon;
-    private final float alpha;
-    private final float zIndex;
+    private final MarkerOptions options;
     private View view;
 
-    public Marker(GoogleMap map, MarkerOptions options) {
+    public Marker(GoogleMap map, MarkerOptions given) {
         this.map = map;
-        position = options.getPosition();
-        title = options.getTitle();
-        snippet = options.getSnippet();
-        icon = options.getIcon();
-        alpha = options.getAlpha();
-        zIndex = options.getZIndex();
+        options = new MarkerOptions().position(given.getPosition()).title(given.getTitle()).snippet(given.getSnippet())
+                .icon(given.getIcon()).alpha(given.getAlpha()).zIndex(given.getZIndex());
     }
 
     public LatLng getPosition() {
-        return position;
+        return options.getPosition();
     }
 
     public String getTitle() {
-        return title;
+        return options.getTitle();
     }
 
     public String getSnippet() {
-        return snippet;
+        return options.getSnippet();
     }
 
     public BitmapDescriptor getIcon() {
-        return icon;
+        return options.getIcon();
     }
 
     public float getAlpha() {
-        return alpha;
+        return options.getAlpha();
     }
 
     public float getZIndex() {
-        return zIndex;
+        return options.getZIndex();
     }
 
     public void showInfoWindow() {
