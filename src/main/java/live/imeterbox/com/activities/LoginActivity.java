@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -103,19 +104,19 @@ public class LoginActivity extends AppCompatActivity {
 
         if (Global.isTablet(mContext)) {
 
-            et_company_id.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            et_username.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            et_password.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            bt_login.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            et_company_id.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            et_username.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            et_password.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            bt_login.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
 
 
 
         } else {
 
-            et_company_id.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            et_username.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            et_password.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            bt_login.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            et_company_id.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            et_username.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            et_password.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            bt_login.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
         }
 
 
@@ -327,9 +328,9 @@ public class LoginActivity extends AppCompatActivity {
 
                     JSONObject temp1;
 
-                    if (temp.getBoolean("authentication")) {
+                    authentication = temp.getBoolean("authentication");
 
-                        authentication = true;
+                    if (authentication) {
 
                         temp1 = temp.getJSONObject("user");
 
@@ -388,10 +389,24 @@ public class LoginActivity extends AppCompatActivity {
 
                     }
 
+                } else {
+
+                    // No answer: the request failed or the server did not answer with 2xx.
+                    if (Global.getCustomProgressBar() != null && Global.getCustomProgressBar().isShowing()) {
+                        Global.getCustomProgressBar().dismiss();
+                    }
+
+                    Global.showCustomToast(mContext, Gravity.BOTTOM, R.color.errorColor, "", "Please check your Internet connection!");
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+
+                if (Global.getCustomProgressBar() != null && Global.getCustomProgressBar().isShowing()) {
+                    Global.getCustomProgressBar().dismiss();
+                }
+
+                Global.showCustomToast(mContext, Gravity.BOTTOM, R.color.errorColor, "", "Sign in failed, please try again!");
             }
 
         }

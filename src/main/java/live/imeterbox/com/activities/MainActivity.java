@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -95,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
     public static TextView tv_header, tv_company_name, tv_time_updated, tv_app_version;
     private String TAG = "Main Activity";
     private int countSignInAttempt, countMapUpDates;
-    private boolean isGetAllStatistiksUpdated, isBackgroundWorkerTotalStractureUpdated, isGetVehicleGeoLocationUpdated;
+    private volatile boolean isGetAllStatistiksUpdated, isBackgroundWorkerTotalStractureUpdated, isGetVehicleGeoLocationUpdated;
 
     SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
     private Timer getFeed, updateUI;
@@ -197,6 +199,8 @@ public class MainActivity extends AppCompatActivity {
         updateUI.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                // Checked and cleared under the lock the fetches set them under, so no new flag is lost.
+                synchronized (MainActivity.this) {
                 if (isGetAllStatistiksUpdated && isBackgroundWorkerTotalStractureUpdated && isGetVehicleGeoLocationUpdated) {
                     isGetAllStatistiksUpdated = false;
                     isBackgroundWorkerTotalStractureUpdated = false;
@@ -539,6 +543,8 @@ public class MainActivity extends AppCompatActivity {
                                                         LatLng sydney = new LatLng(Vehicles_position_jsonarray.getJSONArray(h).getDouble(0), Vehicles_position_jsonarray.getJSONArray(h).getDouble(1));
                                                         String vehicle_name = Vehicles_position_jsonarray.getJSONArray(h).getString(5);
                                                         markerOptions.position(sydney).title(vehicle_name);
+                                                        // a type outside the ranges below gets the default marker, not the previous vehicle's icon
+                                                        markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
 
                                                         // use different icons depending upon the vehicle type and online status from vehicle_position_jsonarray
                                                         if (Global.isTablet(mContext)) {
@@ -596,12 +602,15 @@ public class MainActivity extends AppCompatActivity {
                                             String[] cAddrress = new String[1];
                                             cAddrress[0] = tinyDB.string_To_JsonObject_Den_Return_Value(tinyDB.getString("USER_INFO"), "caddress");
 
-                                            LatLng sydney = new LatLng(Double.valueOf(address_gps_vlue[0]), Double.valueOf(address_gps_vlue[1]));
-                                            markerOptions.position(sydney).title("Address");
-                                            markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_10));
-                                            markerOptions.snippet(cAddrress[0]);
+                                            // without "lat,lon" there is no address marker
+                                            if (address_gps_vlue.length > 1) {
+                                                LatLng sydney = new LatLng(Double.valueOf(address_gps_vlue[0]), Double.valueOf(address_gps_vlue[1]));
+                                                markerOptions.position(sydney).title("Address");
+                                                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_10));
+                                                markerOptions.snippet(cAddrress[0]);
 
-                                            Map_Fragment.googleMap.addMarker(markerOptions);
+                                                Map_Fragment.googleMap.addMarker(markerOptions);
+                                            }
                                         }
                                         break;
 
@@ -620,10 +629,10 @@ public class MainActivity extends AppCompatActivity {
                                             Get_TrailOfVehicle start_trail_thread = new Get_TrailOfVehicle();
                                             start_trail_thread.execute();
 
-                                            Map_Trail.vehicle_Trail_JsonArray = null;
-                                            Map_Trail.vehicle_grid_jsonarray = null;
-                                            Map_Trail.vehicles_position_jsonarray = null;
-                                            Map_Trail.sDepots_jsonarray = null;
+                                            Map_Trail.vehicle_Trail_JsonArray = new JSONArray();
+                                            Map_Trail.vehicle_grid_jsonarray = new JSONArray();
+                                            Map_Trail.vehicles_position_jsonarray = new JSONArray();
+                                            Map_Trail.sDepots_jsonarray = new JSONArray();
                                             Map_Trail.googleMap.clear();
 
                                             MarkerOptions markerOptions = new MarkerOptions();
@@ -661,6 +670,7 @@ public class MainActivity extends AppCompatActivity {
                                                         LatLng sydney = new LatLng(Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(0), Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(1));
                                                         markerOptions.position(sydney).alpha(1f);
                                                         markerOptions.title(Global.getInstance().getVehicle_number());
+                                                        markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
                                                         if (Global.isTablet(mContext)) {
                                                             if ((Map_Trail.vehicles_position_jsonarray.getJSONArray(0).getInt(3) >= 20 && Map_Trail.vehicles_position_jsonarray.getJSONArray(0).getInt(3) <= 25)) {
                                                                 if (Map_Trail.vehicles_position_jsonarray.getJSONArray(0).getDouble(8) >= 0.5) {// online status
@@ -1238,6 +1248,7 @@ public class MainActivity extends AppCompatActivity {
                         Global.getCustomProgressBar().dismiss();
                     }
                 }
+                }
             }
         }, 0, 1000);
     }
@@ -1443,12 +1454,8 @@ public class MainActivity extends AppCompatActivity {
                             TinyDB.getInstance(getApplicationContext()).putString("SESSION_ID", objEntire_json.getString("PHPSESSID"));
 
                             if (countSignInAttempt <= 3) {
-                                try {
-                                    Thread.sleep(3000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                start_Main_Json_Thread();
+                                // Fetches again after 3 s without holding up the UI thread.
+                                new Handler(Looper.getMainLooper()).postDelayed(() -> start_Main_Json_Thread(), 3000);
                             } else {
                                 countSignInAttempt = 0;
                             }
@@ -1514,7 +1521,7 @@ public class MainActivity extends AppCompatActivity {
                     boolean info = geolocation_status_jsonObject.has("info");
                     if (!info) {
                         tinyDB.putString("Vehicle_GeoLocations", result);
-                        synchronized (this) {
+                        synchronized (MainActivity.this) {
                             isGetVehicleGeoLocationUpdated = true;
 
                         }
@@ -1579,7 +1586,7 @@ public class MainActivity extends AppCompatActivity {
                     boolean info = total_stracture_jsonObject.has("info");
                     if (!info) {
                         tinyDB.putString("Total_Stracture", result);
-                        synchronized (this) {
+                        synchronized (MainActivity.this) {
                             isBackgroundWorkerTotalStractureUpdated = true;
                         }
 
@@ -1711,7 +1718,7 @@ public class MainActivity extends AppCompatActivity {
                     if (status) {
                         tinyDB.putString("TOTAL_JSON", result);
                         countSignInAttempt = 0;
-                        synchronized (this) {
+                        synchronized (MainActivity.this) {
                             isGetAllStatistiksUpdated = true;
                         }
                         Background_Worker_Total_Stracture total_stracture_object = new Background_Worker_Total_Stracture();
@@ -1798,7 +1805,8 @@ public class MainActivity extends AppCompatActivity {
                         Collections.sort(Gridview_of_deliveries.al_grid_view_object, new Comparator<Grid_View_Object>() {
                             @Override
                             public int compare(Grid_View_Object lhs, Grid_View_Object rhs) {
-                                return lhs.getTicket().compareToIgnoreCase(rhs.getTicket());
+                                // shorter ticket numbers are the lower ones: 9 before 10
+                                return lhs.getTicket().length() != rhs.getTicket().length() ? Integer.compare(lhs.getTicket().length(), rhs.getTicket().length()) : lhs.getTicket().compareToIgnoreCase(rhs.getTicket());
                             }
                         });
                         Collections.reverse(Gridview_of_deliveries.al_grid_view_object);
@@ -1892,7 +1900,7 @@ public class MainActivity extends AppCompatActivity {
                                     if (fragment != null) {
                                         String vehicle_trail = tinyDB.getString("vehicle_trail");
                                         if (vehicle_trail.length() > 0) {
-                                            replaceFragment(R.id.activity_main, fragment);
+                                            runOnUiThread(() -> replaceFragment(R.id.activity_main, fragment));
                                             datacheck_fortrail.cancel();
                                             launchMap = false;
                                         }

@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -364,6 +365,7 @@ public class Global {
     public static  ArrayList<Quantity_By_Product>  arrange_List_As_KGD(ArrayList<Quantity_By_Product> mlist){
         for (int i=0;i<mlist.size();i++)
         {
+            Quantity_By_Product examined = mlist.get(i);
             if (mlist.size()>=3){
                 if (mlist.get(i).getProduct_name().equalsIgnoreCase("Kerosene"))
                 {
@@ -388,6 +390,10 @@ public class Global {
                 {
                     Collections.swap(mlist, 1, i);
                 }
+            }
+            // A swap with a later slot brings an element that was not looked at yet: look at i again.
+            if (mlist.indexOf(examined) > i && !mlist.get(i).getProduct_name().equalsIgnoreCase(examined.getProduct_name())) {
+                i--;
             }
         }
         return mlist;
@@ -724,7 +730,7 @@ public class Global {
 
         layout.setBackgroundColor(ContextCompat.getColor(context, color)); //setting background color
         if(!topic.isEmpty()){
-            heading_textview.setTextSize(Float.parseFloat(String.valueOf((heading_textview.getTextSize()) * 1.5)));
+            heading_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.parseFloat(String.valueOf((heading_textview.getTextSize()) * 1.5)));
             heading_textview.setTypeface(Global.customFontBold(context));
             heading_textview.setText(topic);
             heading_textview.setVisibility(View.VISIBLE); //making the Topic of the Toast visible only if topic != empty string

@@ -25,6 +25,7 @@ import java.util.List;
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap(this);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean resumed;
 
     public MapView(Context context) {
         this(context, null);
@@ -41,6 +42,23 @@ public class MapView extends FrameLayout {
     }
 
     public void onResume() {
+        resumed = true;
+        invalidate();
+    }
+
+    /** The lines are not drawn again until onResume. */
+    public void onPause() {
+        resumed = false;
+    }
+
+    /** Lets go of what the map holds: its markers, lines and info window. */
+    public void onDestroy() {
+        resumed = false;
+        map.clear();
+    }
+
+    /** Holds no caches to trim. */
+    public void onLowMemory() {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
@@ -98,6 +116,9 @@ public class MapView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (!resumed) {
+            return;
+        }
         for (Polyline line : map.polylines) {
             linePaint.setColor(line.getColor());
             linePaint.setStrokeWidth(line.getWidth());

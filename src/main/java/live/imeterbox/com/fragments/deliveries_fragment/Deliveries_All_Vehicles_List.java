@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -72,9 +73,9 @@ public static TextView tv_total_deliveries;
         tv_total_deliveries.setTypeface(typefaceBold);
 
         if (Global.isTablet(mContext)){
-            tv_total_deliveries.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_total_deliveries.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
         } else {
-            tv_total_deliveries.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_total_deliveries.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
         }
 
         // call method to get data and set up list

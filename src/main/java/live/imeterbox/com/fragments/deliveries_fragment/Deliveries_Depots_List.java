@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -77,11 +78,11 @@ public class Deliveries_Depots_List extends Fragment {
         bt_all_vehicles.setTypeface(typefaceBold);
 
         if (Global.isTablet(mContext)){
-            tv_total_deliveries.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            bt_all_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_total_deliveries.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            bt_all_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
         } else {
-            tv_total_deliveries.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            bt_all_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_total_deliveries.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            bt_all_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
         }
 
         bt_all_vehicles.setOnClickListener(new View.OnClickListener() {

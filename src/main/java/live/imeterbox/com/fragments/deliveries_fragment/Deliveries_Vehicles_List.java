@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.fragment.app.Fragment;
 
@@ -90,9 +91,9 @@ public class Deliveries_Vehicles_List extends Fragment {
 
 
         if (Global.isTablet(mContext))
-            tv_total_deliveries.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_total_deliveries.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
         else {
-            tv_total_deliveries.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_total_deliveries.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
         }
         setUpListWithData();
 

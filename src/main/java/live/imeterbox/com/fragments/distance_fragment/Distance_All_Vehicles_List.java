@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.fragment.app.Fragment;
 
@@ -90,9 +91,9 @@ public class Distance_All_Vehicles_List extends Fragment {
         tv_total_distance.setTypeface(typefaceBold);
 
         if (Global.isTablet(mContext))
-            tv_total_distance.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_total_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
         else {
-            tv_total_distance.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_total_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
         }
         setUpListWithData();
 

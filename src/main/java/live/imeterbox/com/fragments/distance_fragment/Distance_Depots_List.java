@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.fragment.app.Fragment;
 
@@ -94,12 +95,12 @@ public class Distance_Depots_List extends Fragment {
         // The button gets the same bold font and size rule as the totals text.
         bt_all_vehicles.setTypeface(typefaceBold);
         if (Global.isTablet(mContext)){
-            tv_total_distance.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            bt_all_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_total_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            bt_all_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
         }
         else {
-            tv_total_distance.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            bt_all_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_total_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            bt_all_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
         }
 
         //Click listener for bottom button

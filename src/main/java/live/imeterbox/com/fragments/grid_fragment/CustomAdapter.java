@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import java.util.ArrayList;
 
@@ -83,19 +84,19 @@ public class CustomAdapter extends BaseAdapter {
         // five fields are resized here.
         if (Global.isTablet(mContext)){
 
-            holder.tv_qty.setTextSize(mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
-            holder.tv_product.setTextSize(mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
-            holder.tv_start.setTextSize(mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
-            holder.tv_end.setTextSize(mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
-            holder.tv_ticket.setTextSize(mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
+            holder.tv_qty.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
+            holder.tv_product.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
+            holder.tv_start.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
+            holder.tv_end.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
+            holder.tv_ticket.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
 
         }else{
 
-            holder.tv_qty.setTextSize(mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
-            holder.tv_product.setTextSize(mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
-            holder.tv_start.setTextSize(mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
-            holder.tv_end.setTextSize(mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
-            holder.tv_ticket.setTextSize(mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
+            holder.tv_qty.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
+            holder.tv_product.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
+            holder.tv_start.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
+            holder.tv_end.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
+            holder.tv_ticket.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
 
         }
 

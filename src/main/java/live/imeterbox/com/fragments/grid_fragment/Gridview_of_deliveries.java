@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -90,22 +91,22 @@ public class Gridview_of_deliveries extends Fragment {
         if(Global.isTablet(mContext)){
 
 
-            tv_quantity.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            tv_product.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            tv_start.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            tv_end.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            tv_ticket.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            tv_print.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_quantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_product.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_start.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_end.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_ticket.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_print.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
 
 
         }else{
 
-            tv_quantity.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            tv_product.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            tv_start.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            tv_end.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            tv_ticket.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            tv_print.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_quantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_product.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_start.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_end.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_ticket.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_print.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
 
 
         }
@@ -218,14 +219,14 @@ public class Gridview_of_deliveries extends Fragment {
                             al_grid_view_object.add(each);
                         }
 
-                        // Tickets are compared as strings, ignoring case, then reversed to give
-                        // descending order. Because of that, "9" sorts above "10": the order is
-                        // not numeric when lengths differ.
+                        // Tickets are compared by length first, so a shorter number is the lower
+                        // one ("9" before "10"), then as strings ignoring case, and reversed to
+                        // give descending order.
                         Collections.sort(al_grid_view_object, new Comparator<Grid_View_Object>() {
                             @Override
                             public int compare(Grid_View_Object o1, Grid_View_Object o2) {
 
-                                return o1.getTicket().compareToIgnoreCase(o2.getTicket());
+                                return o1.getTicket().length() != o2.getTicket().length() ? Integer.compare(o1.getTicket().length(), o2.getTicket().length()) : o1.getTicket().compareToIgnoreCase(o2.getTicket());
                             }
                         });
 

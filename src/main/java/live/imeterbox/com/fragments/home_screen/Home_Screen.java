@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -155,30 +156,30 @@ public class Home_Screen extends Fragment {
         tv_vehicles.setTypeface(typeface);
 
         if (Global.isTablet(mContext)) {
-            tv_header_deliveries.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            tv_header_quantity.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            tv_header_distance.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            tv_header_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            tv_header_map.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            tv_header_signOut.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_header_deliveries.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_header_quantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_header_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_header_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_header_map.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_header_signOut.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
 
-            tv_deliveries.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            tv_quantity.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            tv_distance.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            tv_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_deliveries.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_quantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
 
         } else {
-            tv_header_deliveries.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            tv_header_quantity.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            tv_header_distance.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            tv_header_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            tv_header_map.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            tv_header_signOut.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_header_deliveries.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_header_quantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_header_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_header_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_header_map.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_header_signOut.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
 
-            tv_deliveries.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            tv_quantity.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            tv_distance.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            tv_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_deliveries.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_quantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
         }
 
         ll_deliveries.setOnClickListener(new View.OnClickListener() {
@@ -242,8 +243,8 @@ public class Home_Screen extends Fragment {
                         // not the request starts.
                         alertDialog.dismiss();
                         if (Global.isNetworkAvailable(getContext())) {
-                            // The progress bar is shown before the task runs; the catch blocks in
-                            // doInBackground dismiss it when the request throws.
+                            // The progress bar is shown before the task runs; onPostExecute
+                            // dismisses it whatever the answer is.
                             Global.setCustomProgressBar(mContext);
                             new Background_Worker_Logout().execute();
                         } else {
@@ -420,6 +421,9 @@ public class Home_Screen extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (Global.getCustomProgressBar() != null && Global.getCustomProgressBar().isShowing()) {
+                Global.getCustomProgressBar().dismiss();
+            }
             // A null or empty response, from a failed or non-2xx request, is ignored, and the user
             // stays signed in.
             if (!TextUtils.isEmpty(s)) {

@@ -68,7 +68,7 @@ public class Map_Fragment extends Fragment {
     private TinyDB tinyDB;
     private TextView vehicle_address;
     private String tag = "Map_Fragment";
-    public String mapview_google_address = null;
+    public volatile String mapview_google_address = null;
     private int screen_height,screen_width;
     private Typeface typeface,typefaceBold;
     private Button map_type;
@@ -104,11 +104,14 @@ public class Map_Fragment extends Fragment {
         typefaceBold = Global.customFontBold(mContext);
         try {
             // If the stored JSON cannot be parsed, the static array keeps whatever an earlier call
-            // stored.
+            // stored, or is empty when none did.
             JSONObject jsonObject = new JSONObject(tinyDB.getString("Vehicle_GeoLocations"));
             Vehicles_position_jsonarray = jsonObject.getJSONArray("obPositions");
         } catch (JSONException e) {
             e.printStackTrace();
+            if (Vehicles_position_jsonarray == null) {
+                Vehicles_position_jsonarray = new JSONArray();
+            }
         }
         mMapView = (MapView) v.findViewById(R.id.map_dashBoard);
         map_type = (Button)v.findViewById(R.id.googlemaps_type);
@@ -149,8 +152,8 @@ public class Map_Fragment extends Fragment {
                         // Icon choice depends on element 3 and element 8. Ranges 20–25, 7–9 and
                         // 11–19 each have their own pair of icons, green when element 8 is at
                         // least 0.5, red otherwise. Any other element 3 value, for example 10 or
-                        // 26, sets no icon, so the marker keeps whatever icon the shared options
-                        // last held.
+                        // 26, keeps the default marker set here.
+                        markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
                         if(Global.isTablet(mContext)){
                             if (Vehicles_position_jsonarray.getJSONArray(i).getInt(3) >= 20 && Vehicles_position_jsonarray.getJSONArray(i).getInt(3) <= 25) {
 
@@ -223,31 +226,37 @@ public class Map_Fragment extends Fragment {
                     }
                 }
                 String final_cgps_string = tinyDB.string_To_JsonObject_Den_Return_Value(tinyDB.getString("USER_INFO"), "cgps");
-                // cgps must hold "lat,lon" separated by a comma. Without a comma, index 1 does not
-                // exist and the split access throws.
+                // cgps must hold "lat,lon" separated by a comma. Without a comma there is no
+                // address marker.
                 String[] split_cgps = final_cgps_string.split(",");
-                String lat = split_cgps[0];
-                String lon = split_cgps[1];
-                String[] caddress = {tinyDB.string_To_JsonObject_Den_Return_Value(tinyDB.getString("USER_INFO"), "caddress")};
-                markerOptions.position(new LatLng(Double.valueOf(lat), Double.valueOf(lon))).title("Address");
-                markerOptions.icon(maker_icon);
-                markerOptions.snippet(caddress[0]);
-                // The address point is always included, so bounds.build() always has at least one
-                // point. Building an empty LatLngBounds.Builder throws.
-                bounds.include(markerOptions.getPosition());
-                googleMap.addMarker(markerOptions);
+                if (split_cgps.length > 1) {
+                    String lat = split_cgps[0];
+                    String lon = split_cgps[1];
+                    String[] caddress = {tinyDB.string_To_JsonObject_Den_Return_Value(tinyDB.getString("USER_INFO"), "caddress")};
+                    markerOptions.position(new LatLng(Double.valueOf(lat), Double.valueOf(lon))).title("Address");
+                    markerOptions.icon(maker_icon);
+                    markerOptions.snippet(caddress[0]);
+                    bounds.include(markerOptions.getPosition());
+                    googleMap.addMarker(markerOptions);
+                }
 
-                LatLngBounds bound = bounds.build();
-                int width = getResources().getDisplayMetrics().widthPixels;
-                int height = getResources().getDisplayMetrics().heightPixels;
-                // Padding is 10% of screen width, for example 108 px on a 1080 px wide screen.
-                int padding = (int) (width * 0.10);
+                try {
+                    // Building an empty LatLngBounds.Builder throws: with no vehicle and no address
+                    // the camera stays where it is.
+                    LatLngBounds bound = bounds.build();
+                    int width = getResources().getDisplayMetrics().widthPixels;
+                    int height = getResources().getDisplayMetrics().heightPixels;
+                    // Padding is 10% of screen width, for example 108 px on a 1080 px wide screen.
+                    int padding = (int) (width * 0.10);
 
-                // The overload with explicit width and height is used because it does not need the
-                // map view to be laid out yet. It is sized to the full screen rather than the map
-                // view.
-                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bound, width, height, padding);
-                googleMap.moveCamera(cu);
+                    // The overload with explicit width and height is used because it does not need the
+                    // map view to be laid out yet. It is sized to the full screen rather than the map
+                    // view.
+                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bound, width, height, padding);
+                    googleMap.moveCamera(cu);
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
                     public void onInfoWindowClick(Marker marker) {
@@ -256,6 +265,10 @@ public class Map_Fragment extends Fragment {
                         // address is displayed, tapping the window does nothing.
                         if(vehicle_address != null && String.valueOf(vehicle_address.getText()).equalsIgnoreCase("Tap here to display address")){
                             infoWindowClicked = true;
+                            // A timer of an earlier tap stops before a new one starts.
+                            if (getAddress != null) {
+                                getAddress.cancel();
+                            }
                             getAddress = new Timer();
                             // The info window is drawn once from the view returned by
                             // getInfoWindow and does not follow later changes to that view.
@@ -334,7 +347,6 @@ public class Map_Fragment extends Fragment {
                                                     countTimeToGetAddress++;
                                                     if(mapview_google_address != null) {
                                                         System.out.println("Waiting for address..." + countTimeToGetAddress + ": " + mapview_google_address);
-                                                        vehicle_address.setText(mapview_google_address);
                                                         Handler handler = new Handler(mContext.getMainLooper());
                                                         // Showing the info window again has to happen on the
                                                         // main thread, so it is posted through the
@@ -343,6 +355,7 @@ public class Map_Fragment extends Fragment {
                                                         handler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                vehicle_address.setText(mapview_google_address);
                                                                 try{
                                                                     // Show Info popup again
                                                                     marker.showInfoWindow();
@@ -366,6 +379,7 @@ public class Map_Fragment extends Fragment {
                                                 }
                                             }, 1000, 1000);
                                         }else{
+                                            getAddress.cancel();
                                             Global.showCustomToast(mContext,80,R.color.errorColor,"","Please check your Internet connection!");
                                         }
                                     }
@@ -421,6 +435,30 @@ public class Map_Fragment extends Fragment {
             }
         });
     }
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
+    }
+
     /**
      * This task posts the gps pair to the address URL using the stored session cookie. It leaves
      * the address in mapview_google_address, which the polling timer reads.

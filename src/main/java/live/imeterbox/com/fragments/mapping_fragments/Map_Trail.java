@@ -71,7 +71,8 @@ public class Map_Trail extends Fragment {
     private TinyDB tinyDB;
     /**
      * Only vehicle_Trail_JsonArray is reset for each new view. The other three are assigned only
-     * when a stored trail parses, so otherwise they keep whatever an earlier load left in them.
+     * when a stored trail parses, so otherwise they keep whatever an earlier load left in them,
+     * and are empty before any load.
      */
     public static JSONArray vehicles_position_jsonarray, sDepots_jsonarray, vehicle_grid_jsonarray, vehicle_Trail_JsonArray;
     @SuppressLint("StaticFieldLeak")
@@ -81,7 +82,7 @@ public class Map_Trail extends Fragment {
     public static Activity mContext;
     private Typeface typeface, typefaceBold;
     private TextView vehicle_address;
-    public String trail_google_address = null;
+    public volatile String trail_google_address = null;
     /**
      * Set true on every getInfoWindow call, including calls that return null, and cleared only by
      * the close listener.
@@ -107,6 +108,12 @@ public class Map_Trail extends Fragment {
         // An empty array makes the map callback draw no trail and show the "No data Found" toast
         // instead of moving the camera.
         vehicle_Trail_JsonArray = new JSONArray();
+        if (vehicles_position_jsonarray == null) {
+            vehicles_position_jsonarray = new JSONArray();
+        }
+        if (sDepots_jsonarray == null) {
+            sDepots_jsonarray = new JSONArray();
+        }
 
         return inflater.inflate(R.layout.map_fragment_layout, container, false);
     }
@@ -212,8 +219,9 @@ public class Map_Trail extends Fragment {
                             marker.position(new LatLng((vehicle_Trail_JsonArray.getJSONArray(i).getDouble(0)), vehicle_Trail_JsonArray.getJSONArray(i).getDouble(1))).alpha(1);
                             marker.title(Global.getInstance().getVehicle_number());
 
-                            // Without a context no icon is set, so the marker keeps the first
-                            // point's text bitmap through the reused options.
+                            // The default marker stays when no context is left or the type is
+                            // outside the ranges below, instead of the first point's text bitmap.
+                            marker.icon(BitmapDescriptorFactory.defaultMarker());
                             if (getContext() != null) {
 
                                 // The tablet and phone branches use the same thresholds with
@@ -224,8 +232,7 @@ public class Map_Trail extends Fragment {
                                     // Field 3 of the first vePosition row picks the icon family
                                     // (20–25, 7–9, 11–19), and field 8 at 0.5 or above picks the
                                     // first variant. A field 3 of 10, 26 or any other value
-                                    // outside these ranges sets no icon, and the previous icon
-                                    // carries over.
+                                    // outside these ranges keeps the default marker.
                                     if (vehicles_position_jsonarray.getJSONArray(0).getInt(3) >= 20 && vehicles_position_jsonarray.getJSONArray(0).getInt(3) <= 25) { // yellow cap
 
                                         if (vehicles_position_jsonarray.getJSONArray(0).getDouble(8) >= .5) { //green
@@ -457,7 +464,7 @@ public class Map_Trail extends Fragment {
                 // Added after the markers. The width is in screen pixels.
                 Polyline polyline = googleMap.addPolyline(options);
                 polyline.setWidth(9);
-                polyline.setColor(getContext().getResources().getColor(R.color.DarkBlue));
+                polyline.setColor(mContext.getResources().getColor(R.color.DarkBlue));
 
                 // builder.build() throws IllegalStateException when nothing was included. This
                 // check guards only the empty-trail case.
@@ -466,12 +473,12 @@ public class Map_Trail extends Fragment {
                     bounds = builder.build();
 
                     // creating a CameraUpdate
-                    int padding = getResources().getDisplayMetrics().widthPixels;
+                    int padding = mContext.getResources().getDisplayMetrics().widthPixels;
                     // The variable named padding holds the screen width and is passed as the width
                     // argument. The real padding is 15% of it, so a 1080-pixel-wide screen gets
                     // 162 pixels. This overload takes explicit dimensions, so it can be used
                     // before the map view is laid out.
-                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding, getResources().getDisplayMetrics().heightPixels, (int) (padding * 0.15));
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding, mContext.getResources().getDisplayMetrics().heightPixels, (int) (padding * 0.15));
                     googleMap.moveCamera(cameraUpdate);
 
                 } else {
@@ -493,6 +500,10 @@ public class Map_Trail extends Fragment {
                         if (vehicle_address != null) {
                             if (String.valueOf(vehicle_address.getText()).equalsIgnoreCase("Tap here to display address")) {
                                 infoWindowClicked = true;
+                                // A timer of an earlier tap stops before a new one starts.
+                                if (getAddress != null) {
+                                    getAddress.cancel();
+                                }
                                 getAddress = new Timer();
                                 marker.showInfoWindow();
                             }
@@ -597,14 +608,13 @@ public class Map_Trail extends Fragment {
 
                                                     System.out.println("Waiting for address..." + countTimeToGetAddress + ": " + trail_google_address);
 
-                                                    vehicle_address.setText(trail_google_address);
-
-                                                    // Marker methods must be called on the main thread,
-                                                    // so the re-show is posted to the main looper.
+                                                    // Views and marker methods must be used on the main
+                                                    // thread, so the re-show is posted to the main looper.
                                                     new Handler(mContext.getMainLooper()).post(new Runnable() {
                                                         @Override
                                                         public void run() {
 
+                                                            vehicle_address.setText(trail_google_address);
 
                                                             try {
 
@@ -644,6 +654,7 @@ public class Map_Trail extends Fragment {
 
 
                                     } else {
+                                        getAddress.cancel();
                                         Global.showCustomToast(mContext, Gravity.BOTTOM, R.color.errorColor, "", "Please check your Internet connection!");
                                     }
 
@@ -790,6 +801,30 @@ public class Map_Trail extends Fragment {
 
     }
 
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
+    }
 
     /**
      * POSTs the vehicle position to requestGoogleAddress using the stored session cookie. On

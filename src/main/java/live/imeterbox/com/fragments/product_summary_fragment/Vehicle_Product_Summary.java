@@ -82,6 +82,7 @@ public class Vehicle_Product_Summary extends Fragment implements OnChartValueSel
         pieChart_product_summary.setHoleRadius(40f);
         pieChart_product_summary.setTransparentCircleRadius(43f);
         pieChart_product_summary.setDrawCenterText(true);
+        total_quantity = 0;
         for (int i = 0; i < al_quantity_by_product.size() ; i++) {
             // Each quantity is parsed and truncated to int before adding, so 12.7 and 3.9 give 15,
             // not 16.6. This matches the slice values in setData. A non-numeric quantity throws
@@ -92,7 +93,7 @@ public class Vehicle_Product_Summary extends Fragment implements OnChartValueSel
         if(Global.getInstance().getQuantity_type() == 1){
             pieChart_product_summary.setCenterText("TOTAL\n" + Global.getInstance().set_number_format(String.valueOf(total_quantity)) +" L");
         }else {
-            pieChart_product_summary.setCenterText("TOTAL\n" + Global.getInstance().set_number_format(String.valueOf(total_quantity)) +"gal");
+            pieChart_product_summary.setCenterText("TOTAL\n" + Global.getInstance().set_number_format(String.valueOf(total_quantity)) +" gal");
         }
         pieChart_product_summary.setCenterTextSize(piechartTextSize);
         pieChart_product_summary.setCenterTextTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -198,7 +199,7 @@ public class Vehicle_Product_Summary extends Fragment implements OnChartValueSel
         if(Global.getInstance().getQuantity_type() == 1){
             pieChart_product_summary.setCenterText("TOTAL\n" + Global.getInstance().set_number_format(String.valueOf(total_quantity)) +" L");
         }else {
-            pieChart_product_summary.setCenterText("TOTAL\n" + Global.getInstance().set_number_format(String.valueOf(total_quantity)) +"gal");
+            pieChart_product_summary.setCenterText("TOTAL\n" + Global.getInstance().set_number_format(String.valueOf(total_quantity)) +" gal");
         }
         pieChart_product_summary.setCenterTextSize(piechartTextSize);
         pieChart_product_summary.setCenterTextTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

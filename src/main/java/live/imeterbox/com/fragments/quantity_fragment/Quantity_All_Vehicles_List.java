@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.fragment.app.Fragment;
 
@@ -68,9 +69,9 @@ public class Quantity_All_Vehicles_List extends Fragment {
         tv_total_quantity = view.findViewById(R.id.tv_totals);
         tv_total_quantity.setTypeface(typefaceBold);
         if (Global.isTablet(mContext)){
-            tv_total_quantity.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_total_quantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
         } else {
-            tv_total_quantity.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_total_quantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
         }
         setUpListWithData();
 

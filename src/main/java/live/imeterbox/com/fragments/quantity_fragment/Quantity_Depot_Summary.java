@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -98,9 +99,9 @@ public class Quantity_Depot_Summary extends Fragment implements OnChartValueSele
         bt_all_vehicles = view.findViewById(R.id.bt_bottom_button);
 
         if(Global.isTablet(mContext)) {
-            bt_all_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            bt_all_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
         }else{
-            bt_all_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            bt_all_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
         }
 
 
@@ -134,7 +135,8 @@ public class Quantity_Depot_Summary extends Fragment implements OnChartValueSele
         pieChart_product_summary.setTransparentCircleRadius(43f);
         pieChart_product_summary.setDrawCenterText(true);
 
-        //  Getting total quantity
+        //  Getting total quantity, from zero again when the view is made anew on the way back
+        total_quantity = 0;
         for(int i = 0; i<al_quantity_by_product.size();i++)
         {
             // Runs after setUpListWithData has refilled the list. If the stored JSON fails part
@@ -146,7 +148,7 @@ public class Quantity_Depot_Summary extends Fragment implements OnChartValueSele
         if(Global.getInstance().getQuantity_type() == 1) {
             pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) + " L");
         }else{
-            pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) + "gal");
+            pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) + " gal");
         }
         pieChart_product_summary.setCenterTextSize(piechartTextSize);
         // Replaces the custom bold typeface set earlier for the centre text, because the last call
@@ -296,7 +298,7 @@ public class Quantity_Depot_Summary extends Fragment implements OnChartValueSele
         if(Global.getInstance().getQuantity_type() == 1) {
             pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) + " L");
         }else{
-            pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) + "gal");
+            pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) + " gal");
         }
         pieChart_product_summary.setCenterTextSize(piechartTextSize);
         pieChart_product_summary.setCenterTextTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -77,10 +78,10 @@ public class Quantity_Depots_List extends Fragment
 
         tv_total_quantity.setTypeface(typefaceBold);
         if( Global.isTablet(mContext) ) {
-            tv_total_quantity.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_total_quantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
         }
         else{
-            tv_total_quantity.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_total_quantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
         }
         //  Setup list with data from the stored totals
         setUpListWithData();

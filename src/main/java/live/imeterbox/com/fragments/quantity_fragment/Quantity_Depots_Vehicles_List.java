@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -83,10 +84,10 @@ public class Quantity_Depots_Vehicles_List extends Fragment
 
         tv_total_quantity.setTypeface(typefaceBold);
         if( Global.isTablet(mContext) ) {
-            tv_total_quantity.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_total_quantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
         }
         else{
-            tv_total_quantity.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_total_quantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
         }
 
         //  Setup list with data from the stored totals

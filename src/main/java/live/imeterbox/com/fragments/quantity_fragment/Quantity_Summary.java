@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.util.TypedValue;
 
 import androidx.fragment.app.Fragment;
 
@@ -82,11 +83,11 @@ public class Quantity_Summary extends Fragment implements OnChartValueSelectedLi
         bt_depots.setTypeface(typefaceBold);
         bt_all_vehicles.setTypeface(typefaceBold);
         if (Global.isTablet(mContext)) {
-            bt_depots.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
-            bt_all_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            bt_depots.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
+            bt_all_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
         } else {
-            bt_depots.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
-            bt_all_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            bt_depots.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
+            bt_all_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
         }
         // Must run before the chart setup below, because the total loop and setData both read
         // al_quantity_by_product. If parsing fails, the list keeps whatever rows were added before
@@ -120,9 +121,10 @@ public class Quantity_Summary extends Fragment implements OnChartValueSelectedLi
         pieChart_product_summary.setHoleRadius(40f);
         pieChart_product_summary.setTransparentCircleRadius(43f);
         pieChart_product_summary.setDrawCenterText(true);
-        // total_quantity is a field that is not reset here. Each quantity is cut to an int before
-        // it is added, so "12.7" and "3.9" give 12 + 3 = 15, not 16. A quantity that is not
-        // numeric throws NumberFormatException.
+        // total_quantity starts from zero each time the view is made, also on the way back. Each
+        // quantity is cut to an int before it is added, so "12.7" and "3.9" give 12 + 3 = 15, not
+        // 16. A quantity that is not numeric throws NumberFormatException.
+        total_quantity = 0;
         for (int i = 0; i < al_quantity_by_product.size(); i++) {
             total_quantity += Double.valueOf(al_quantity_by_product.get(i).getQuantity()).intValue();
         }
@@ -130,7 +132,7 @@ public class Quantity_Summary extends Fragment implements OnChartValueSelectedLi
         if (Global.getInstance().getQuantity_type() == 1) {
             pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) + " L");
         } else {
-            pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) + "gal");
+            pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) + " gal");
         }
         pieChart_product_summary.setCenterTextSize(piechartTextSize);
         pieChart_product_summary.setCenterTextTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -261,7 +263,7 @@ public class Quantity_Summary extends Fragment implements OnChartValueSelectedLi
         if (Global.getInstance().getQuantity_type() == 1) {
             pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) + " L");
         } else {
-            pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) + "gal");
+            pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) + " gal");
         }
         pieChart_product_summary.setCenterTextSize(piechartTextSize);
         pieChart_product_summary.setCenterTextTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

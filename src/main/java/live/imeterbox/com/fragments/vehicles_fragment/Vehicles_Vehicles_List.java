@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.fragment.app.Fragment;
 
@@ -74,9 +75,9 @@ public class Vehicles_Vehicles_List extends Fragment {
         tv_total_vehicles.setTypeface(typefaceBold);
 
         if (Global.isTablet(mContext)) {
-            tv_total_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_tablet_font_size));
+            tv_total_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_tablet_font_size));
         } else {
-            tv_total_vehicles.setTextSize(getResources().getDimension(R.dimen.tv_phone_font_size));
+            tv_total_vehicles.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_phone_font_size));
         }
 
         // Runs after the list view and the label are looked up, since it writes to both.

@@ -5,6 +5,7 @@ package com.google.android.gms.maps.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.google.android.gms.maps.MapsInitializer;
 
@@ -22,5 +23,12 @@ public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
         return new BitmapDescriptor(bitmap);
+    }
+
+    /** The SDK's own pin; here a plain purple square, unlike every icon of the app. */
+    public static BitmapDescriptor defaultMarker() {
+        Bitmap pin = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        pin.eraseColor(Color.rgb(123, 31, 162));
+        return new BitmapDescriptor(pin);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import java.util.ArrayList;
 
@@ -82,11 +83,11 @@ public class Deliveries_By_Depot_Adapter extends BaseAdapter {
         // Text size is chosen from the tablet check for every row, using the same dimensions as
         // the fragment's totals text.
         if (Global.isTablet(mContext)) {
-            holder.tv_left.setTextSize(mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
-            holder.tv_right.setTextSize(mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
+            holder.tv_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
+            holder.tv_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
         } else {
-            holder.tv_left.setTextSize(mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
-            holder.tv_right.setTextSize(mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
+            holder.tv_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
+            holder.tv_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
         }
 
         holder.tv_left.setText(al_deliveries_by_depot.get(position).getDepot_name());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import java.util.ArrayList;
 
@@ -70,11 +71,11 @@ public class Distance_By_Vehicle_Adapter extends BaseAdapter {
 
 
         if (Global.isTablet(mContext)){
-            holder.tv_left.setTextSize(mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
-            holder.tv_right.setTextSize(mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
+            holder.tv_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
+            holder.tv_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
         }else{
-            holder.tv_left.setTextSize(mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
-            holder.tv_right.setTextSize(mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
+            holder.tv_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
+            holder.tv_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
 
         }
 

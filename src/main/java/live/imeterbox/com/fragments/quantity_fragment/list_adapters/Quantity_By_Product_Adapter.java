@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import java.util.ArrayList;
 
@@ -72,11 +73,11 @@ public class Quantity_By_Product_Adapter extends BaseAdapter {
         holder.tv_right.setTypeface(typefaceBold);
 
         if (Global.isTablet(mContext)) {
-            holder.tv_left.setTextSize(mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
-            holder.tv_right.setTextSize(mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
+            holder.tv_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
+            holder.tv_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
         } else {
-            holder.tv_left.setTextSize(mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
-            holder.tv_right.setTextSize(mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
+            holder.tv_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
+            holder.tv_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
         }
 
         holder.tv_left.setText(al_quantity_by_product.get(position).getProduct_name());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import java.util.ArrayList;
 
@@ -67,12 +68,12 @@ public class OnLine_Status_By_Vehicle_Adapter extends BaseAdapter {
 		holder.tv_right.setTypeface(typefaceBold);
 
 		if(Global.isTablet(mContext)){
-			holder.tv_left.setTextSize(mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
-			holder.tv_right.setTextSize(mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
+			holder.tv_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
+			holder.tv_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_tablet_font_size));
 		}
 		else {
-			holder.tv_left.setTextSize(mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
-			holder.tv_right.setTextSize(mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
+			holder.tv_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
+			holder.tv_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.tv_phone_font_size));
 		}
 
 		holder.tv_left.setText(al_online_status_by_vehicle.get(position).getVehicle_name());
