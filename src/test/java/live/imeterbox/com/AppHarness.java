@@ -124,6 +124,17 @@ public abstract class AppHarness {
         return rows;
     }
 
+    /** On a dense screen a text sized from the font size dimension keeps its pixels, not scaled again. */
+    public static void assertPhoneFontSize(android.view.View view) {
+        org.junit.Assert.assertEquals(view.getResources().getDimension(R.dimen.tv_phone_font_size), ((TextView) view).getTextSize(), 0.01f);
+    }
+
+    /** A view of row i of a list. */
+    public static android.view.View rowView(Activity activity, int listId, int i, int id) {
+        android.widget.ListView list = activity.findViewById(listId);
+        return list.getAdapter().getView(i, null, list).findViewById(id);
+    }
+
     /** Taps a view and lets the fragment transaction it starts run. */
     public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();

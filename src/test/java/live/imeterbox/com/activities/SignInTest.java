@@ -1,6 +1,7 @@
 package live.imeterbox.com.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import live.imeterbox.com.AppHarness;
 import live.imeterbox.com.R;
+import live.imeterbox.com.java_classes.Global;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppHarness {
@@ -60,6 +62,16 @@ public class SignInTest extends AppHarness {
         assertEquals("Not high enough privileges!", title.getText().toString());
         assertNull(shadowOf(activity).peekNextStartedActivity());
         assertEquals("", store().getString("USER_INFO"));
+    }
+
+    @Test
+    public void serverErrorClosesTheSpinnerAndSaysSo() throws Exception {
+        server.data.remove("users");
+        LoginActivity activity = typeAndSignIn("HF01", "dana", "tanker42");
+        waitFor("the message", () -> "Please check your Internet connection!".equals(toastText()));
+
+        assertFalse(Global.getCustomProgressBar().isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -46,9 +47,11 @@ public class SectionsTest extends AppHarness {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void homeCountersTilesHomeIconAndBack() throws Exception {
         MainActivity activity = home("HF01", "dana", "tanker42");
         assertEquals("6", text(activity, R.id.tv_deliveries));
+        assertPhoneFontSize(activity.findViewById(R.id.tv_deliveries));
         assertEquals("5,201 L", text(activity, R.id.tv_quantity));
         assertEquals("11 Km", text(activity, R.id.tv_distance));
         assertEquals("3 of 6", text(activity, R.id.tv_vehicles));
@@ -119,6 +122,13 @@ public class SectionsTest extends AppHarness {
         assertEquals(Arrays.asList("HF12 ABC | 2,450.5 L", "HF13 DEF | 750.0 L"), rows(activity, R.id.lv_without_button));
         assertVehicleDialogOpens(activity, R.id.lv_without_button);
 
+        // Back through the depot's pie to the summary: each total is counted from zero again.
+        activity.onBackPressed();
+        assertEquals("TOTAL\n3,200 L", ((PieChart) activity.findViewById(R.id.pc_product_summary)).getCenterText().toString());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertEquals("TOTAL\n5,200 L", ((PieChart) activity.findViewById(R.id.pc_product_summary)).getCenterText().toString());
+
         tap(activity, R.id.iv_home);
         tap(activity, R.id.ll_quantity);
         tap(activity, R.id.bt_bottom_right);
@@ -132,14 +142,17 @@ public class SectionsTest extends AppHarness {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void distanceByDepotThenVehicleAndAllVehicles() throws Exception {
         MainActivity activity = home("HF01", "dana", "tanker42");
         tap(activity, R.id.ll_distance);
         assertEquals("Total Distance: 11 Km", text(activity, R.id.tv_totals));
         assertEquals(Arrays.asList("Bury Depot | 1 Km", "Old Yard | 0 Km", "Salford Depot | 10 Km"), rows(activity, R.id.lv_with_button));
+        assertPhoneFontSize(rowView(activity, R.id.lv_with_button, 0, R.id.tv_right));
         tapRow(activity, R.id.lv_with_button, 2);
         assertEquals("Total Distance: 10 Km", text(activity, R.id.tv_totals));
         assertEquals(Arrays.asList("HF12 ABC | 5 Km", "HF13 DEF | 3 Km", "HF16 SVC | 2 Km"), rows(activity, R.id.lv_without_button));
+        assertPhoneFontSize(rowView(activity, R.id.lv_without_button, 0, R.id.tv_right));
         assertVehicleDialogOpens(activity, R.id.lv_without_button);
         activity.onBackPressed();
         tap(activity, R.id.bt_bottom_button);
@@ -147,13 +160,16 @@ public class SectionsTest extends AppHarness {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void vehiclesOnlineByDepotThenVehicleAndAllVehicles() throws Exception {
         MainActivity activity = home("HF01", "dana", "tanker42");
         tap(activity, R.id.ll_vehicles);
         assertEquals("Total Vehicles online: 3 of 5", text(activity, R.id.tv_totals));
         assertEquals(Arrays.asList("Bury Depot | 0 of 2", "Salford Depot | 3 of 3"), rows(activity, R.id.lv_with_button));
+        assertPhoneFontSize(rowView(activity, R.id.lv_with_button, 0, R.id.tv_right));
         tapRow(activity, R.id.lv_with_button, 1);
         assertEquals(Arrays.asList("HF12 ABC | Is Online", "HF13 DEF | Was Online", "HF16 SVC | Is Online"), rows(activity, R.id.lv_without_button));
+        assertPhoneFontSize(rowView(activity, R.id.lv_without_button, 0, R.id.tv_right));
         assertVehicleDialogOpens(activity, R.id.lv_without_button);
         activity.onBackPressed();
         tap(activity, R.id.bt_bottom_button);

@@ -11,12 +11,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.PieChart;
+
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -74,9 +78,15 @@ public class VehicleAndMapsTest extends AppHarness {
         MainActivity activity = chooseFromVehicleDialog(0, R.id.tv_first);
         waitFor("the product summary", () -> screen().equals("Vehicle_Product_Summary"));
         assertEquals(Arrays.asList("Kerosene | 1,200.0 L ", "GasOil | 850.5 L ", "Derv | 400.0 L "), rows(activity, R.id.lv_product_summary));
+
+        // Back from the back stack, the total is counted from zero again.
+        tap(activity, R.id.iv_home);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals("TOTAL\n2,450 L", ((PieChart) activity.findViewById(R.id.pc_product_summary)).getCenterText().toString());
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void vehicleDialogOpensTheDeliveriesGridInLandscape() throws Exception {
         MainActivity activity = chooseFromVehicleDialog(0, R.id.tv_second);
         waitFor("the grid", () -> screen().equals("Gridview_of_deliveries"));
@@ -90,6 +100,7 @@ public class VehicleAndMapsTest extends AppHarness {
                     + " " + ((TextView) row.findViewById(R.id.print_info)).getText());
         }
         assertEquals(Arrays.asList("T1003 GasOil COPY", "T1002 Derv OK", "T1001 Kerosene OK"), rows);
+        assertPhoneFontSize(grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_ticket));
     }
 
     @Test
@@ -147,6 +158,24 @@ public class VehicleAndMapsTest extends AppHarness {
     }
 
     @Test
+    public void trailScreenBeforeAnyStoredTrailSaysNoDataAndSurvivesARefresh() throws Exception {
+        MainActivity activity = signInToMain();
+        // As right after a new start: no trail read yet, and none stored.
+        Map_Trail.vehicles_position_jsonarray = null;
+        Map_Trail.sDepots_jsonarray = null;
+        Map_Trail.googleMap = null;
+        Map_Trail.isShowInfoWindow = false;
+        store().remove("vehicle_trail");
+        activity.replaceFragment(R.id.activity_main, new Map_Trail());
+        waitFor("the toast", () -> "No data Found. Please go back and select vehicle again!".equals(toastText()));
+
+        // The refresh redraws while the stored trail is still missing, then fetches it.
+        activity.start_Main_Json_Thread();
+        waitFor("the trail fetched by the refresh", () -> !store().getString("vehicle_trail").isEmpty());
+        assertTrue(markers(Map_Trail.googleMap).isEmpty());
+    }
+
+    @Test
     public void mapOfAllVehiclesWithIconsInfoWindowAddressAndMapType() throws Exception {
         Map_Fragment.googleMap = null;
         MainActivity activity = signInToMain();
@@ -174,5 +203,30 @@ public class VehicleAndMapsTest extends AppHarness {
         activity.findViewById(R.id.googlemaps_type).performClick();
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
         assertNotNull(marker(map, "Address"));
+
+        tap(activity, R.id.iv_home);
+        assertTrue("the map view is destroyed with the screen", markers(map).isEmpty());
+    }
+
+    @Test
+    public void mapOfUnknownTypeWithoutCompanyPositionOrStoredPositions() throws Exception {
+        server.data.getJSONArray("vehicles").getJSONObject(1).put("type", 10);
+        server.data.getJSONObject("company").put("gps", "");
+        Map_Fragment.googleMap = null;
+        MainActivity activity = signInToMain();
+        tap(activity, R.id.ll_map);
+        waitFor("the map", () -> Map_Fragment.googleMap != null && !markers(Map_Fragment.googleMap).isEmpty());
+        assertEquals(6, markers(Map_Fragment.googleMap).size());
+        assertNull(marker(Map_Fragment.googleMap, "Address"));
+        assertTrue(marker(Map_Fragment.googleMap, "HF13 DEF").getIcon().getBitmap().sameAs(BitmapDescriptorFactory.defaultMarker().getBitmap()));
+
+        // Opened before any positions arrived, as right after a new start.
+        tap(activity, R.id.iv_home);
+        Map_Fragment.Vehicles_position_jsonarray = null;
+        Map_Fragment.googleMap = null;
+        store().remove("Vehicle_GeoLocations");
+        tap(activity, R.id.ll_map);
+        waitFor("the empty map", () -> Map_Fragment.googleMap != null);
+        assertTrue(markers(Map_Fragment.googleMap).isEmpty());
     }
 }
