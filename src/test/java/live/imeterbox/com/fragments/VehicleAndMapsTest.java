@@ -100,7 +100,7 @@ public class VehicleAndMapsTest extends AppHarness {
                     + " " + ((TextView) row.findViewById(R.id.print_info)).getText());
         }
         assertEquals(Arrays.asList("T1003 GasOil COPY", "T1002 Derv OK", "T1001 Kerosene OK"), rows);
-        assertPhoneFontSize(grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_ticket));
+        assertPhoneFontSize(rowView(activity, R.id.lv_grid_view, 0, R.id.tv_ticket));
     }
 
     @Test
