@@ -83,11 +83,11 @@ public class LoginActivity extends AppCompatActivity {
         Stetho.initializeWithDefaults(LoginActivity.this);
 
         ll_top = findViewById(R.id.ll_top);
-        et_company_id = (TextInputEditText) findViewById(R.id.et_company_id);
-        et_username = (TextInputEditText) findViewById(R.id.et_user_name);
-        et_password = (TextInputEditText) findViewById(R.id.et_password);
-        bt_login = (Button) findViewById(R.id.bt_login);
-        tv_version_code = (TextView) findViewById(R.id.tv_vesioncode);
+        et_company_id = findViewById(R.id.et_company_id);
+        et_username = findViewById(R.id.et_user_name);
+        et_password = findViewById(R.id.et_password);
+        bt_login = findViewById(R.id.bt_login);
+        tv_version_code = findViewById(R.id.tv_vesioncode);
 
 
         typeface = Global.customFont(mContext);

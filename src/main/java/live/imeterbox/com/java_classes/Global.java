@@ -724,8 +724,8 @@ public class Global {
         View layout = inflater.inflate(R.layout.custom_toast,(ViewGroup) context.findViewById(R.id.custom_toast_container));
 
         //getting access to Views of the toast Layout
-        TextView heading_textview = (TextView) layout.findViewById(R.id.title);
-        TextView message_textview = (TextView) layout.findViewById(R.id.text);
+        TextView heading_textview = layout.findViewById(R.id.title);
+        TextView message_textview = layout.findViewById(R.id.text);
 
 
         layout.setBackgroundColor(ContextCompat.getColor(context, color)); //setting background color

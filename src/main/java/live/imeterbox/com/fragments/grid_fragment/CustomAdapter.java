@@ -64,12 +64,12 @@ public class CustomAdapter extends BaseAdapter {
         final Holder holder = new Holder();
 
 
-        holder.tv_qty = (TextView) rowView.findViewById(R.id.tv_qty);
-        holder.tv_product = (TextView) rowView.findViewById(R.id.tv_product);
-        holder.tv_start = (TextView) rowView.findViewById(R.id.tv_start);
-        holder.tv_end = (TextView) rowView.findViewById(R.id.tv_end);
-        holder.tv_ticket = (TextView) rowView.findViewById(R.id.tv_ticket);
-        holder.tv_trans = (TextView) rowView.findViewById(R.id.trans);
+        holder.tv_qty = rowView.findViewById(R.id.tv_qty);
+        holder.tv_product = rowView.findViewById(R.id.tv_product);
+        holder.tv_start = rowView.findViewById(R.id.tv_start);
+        holder.tv_end = rowView.findViewById(R.id.tv_end);
+        holder.tv_ticket = rowView.findViewById(R.id.tv_ticket);
+        holder.tv_trans = rowView.findViewById(R.id.trans);
         holder.tv_printinfo = rowView.findViewById(R.id.print_info);
 
 

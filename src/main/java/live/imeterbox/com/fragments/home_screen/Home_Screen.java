@@ -109,31 +109,31 @@ public class Home_Screen extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ll_deliveries = (LinearLayout) view.findViewById(R.id.ll_deliveries);
-        ll_quantity = (LinearLayout) view.findViewById(R.id.ll_quantity);
-        ll_distance = (LinearLayout) view.findViewById(R.id.ll_distance);
-        ll_vehicles = (LinearLayout) view.findViewById(R.id.ll_vehicles);
-        ll_map = (LinearLayout) view.findViewById(R.id.ll_map);
-        ll_logout = (LinearLayout) view.findViewById(R.id.ll_logout);
+        ll_deliveries = view.findViewById(R.id.ll_deliveries);
+        ll_quantity = view.findViewById(R.id.ll_quantity);
+        ll_distance = view.findViewById(R.id.ll_distance);
+        ll_vehicles = view.findViewById(R.id.ll_vehicles);
+        ll_map = view.findViewById(R.id.ll_map);
+        ll_logout = view.findViewById(R.id.ll_logout);
 
-        tv_header_deliveries = (TextView) view.findViewById(R.id.tv_header_deliveries);
-        tv_header_quantity = (TextView) view.findViewById(R.id.tv_header_quantity);
-        tv_header_distance = (TextView) view.findViewById(R.id.tv_header_distance);
-        tv_header_vehicles = (TextView) view.findViewById(R.id.tv_header_vehicles);
-        tv_header_map = (TextView) view.findViewById(R.id.tv_header_map);
-        tv_header_signOut = (TextView) view.findViewById(R.id.tv_header_signOut);
+        tv_header_deliveries = view.findViewById(R.id.tv_header_deliveries);
+        tv_header_quantity = view.findViewById(R.id.tv_header_quantity);
+        tv_header_distance = view.findViewById(R.id.tv_header_distance);
+        tv_header_vehicles = view.findViewById(R.id.tv_header_vehicles);
+        tv_header_map = view.findViewById(R.id.tv_header_map);
+        tv_header_signOut = view.findViewById(R.id.tv_header_signOut);
 
-        tv_deliveries = (TextView) view.findViewById(R.id.tv_deliveries);
-        tv_quantity = (TextView) view.findViewById(R.id.tv_quantity);
-        tv_distance = (TextView) view.findViewById(R.id.tv_distance);
-        tv_vehicles = (TextView) view.findViewById(R.id.tv_vehicles);
+        tv_deliveries = view.findViewById(R.id.tv_deliveries);
+        tv_quantity = view.findViewById(R.id.tv_quantity);
+        tv_distance = view.findViewById(R.id.tv_distance);
+        tv_vehicles = view.findViewById(R.id.tv_vehicles);
 
-        iv_deliveries = (ImageView) view.findViewById(R.id.iv_deliveries);
-        iv_quantity = (ImageView) view.findViewById(R.id.iv_quantity);
-        iv_distance = (ImageView) view.findViewById(R.id.iv_distance);
-        iv_vehicles = (ImageView) view.findViewById(R.id.iv_vehicles);
-        iv_map = (ImageView) view.findViewById(R.id.iv_map);
-        iv_logOut = (ImageView) view.findViewById(R.id.iv_logOut);
+        iv_deliveries = view.findViewById(R.id.iv_deliveries);
+        iv_quantity = view.findViewById(R.id.iv_quantity);
+        iv_distance = view.findViewById(R.id.iv_distance);
+        iv_vehicles = view.findViewById(R.id.iv_vehicles);
+        iv_map = view.findViewById(R.id.iv_map);
+        iv_logOut = view.findViewById(R.id.iv_logOut);
 
         /** image set*/
         iv_deliveries.setImageResource(R.drawable.deliveries_new2);

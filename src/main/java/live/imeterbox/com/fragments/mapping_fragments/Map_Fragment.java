@@ -113,8 +113,8 @@ public class Map_Fragment extends Fragment {
                 Vehicles_position_jsonarray = new JSONArray();
             }
         }
-        mMapView = (MapView) v.findViewById(R.id.map_dashBoard);
-        map_type = (Button)v.findViewById(R.id.googlemaps_type);
+        mMapView = v.findViewById(R.id.map_dashBoard);
+        map_type = v.findViewById(R.id.googlemaps_type);
         // MapView needs its lifecycle forwarded from the host. Calling onResume here makes the map
         // render as soon as the view is created.
         mMapView.onCreate(savedInstanceState);
@@ -295,18 +295,18 @@ public class Map_Fragment extends Fragment {
                     public View getInfoWindow(final Marker marker) {
                         isShowInfoWindow = true;
                         View v = getLayoutInflater(getArguments()).inflate(R.layout.vehicle_info_window, null);
-                        TextView vehicle_name_title = (TextView)v.findViewById(R.id.vehicle_name_title);
-                        TextView vehicle_time_title = (TextView)v.findViewById(R.id.vehicle_time_title);
-                        TextView vehicle_address_title = (TextView)v.findViewById(R.id.vehicle_address_title);
-                        TextView vehicle_drivername_title = (TextView)v.findViewById(R.id.vehicle_drivername_title);
-                        TextView vehicle_depotname_title = (TextView)v.findViewById(R.id.vehicle_depotname_title);
-                        TextView vehicle_spped_title = (TextView)v.findViewById(R.id.vehicle_spped_title);
-                        TextView vehicle_name = (TextView)v.findViewById(R.id.vehicle_name);
-                        TextView vehicle_time = (TextView)v.findViewById(R.id.vehicle_time);
-                        vehicle_address = (TextView)v.findViewById(R.id.vehicle_address);
-                        TextView driver_name = (TextView)v.findViewById(R.id.driver_name);
-                        TextView depot_name = (TextView)v.findViewById(R.id.depot_name);
-                        TextView vehicle_speed = (TextView)v.findViewById(R.id.vehicle_speed);
+                        TextView vehicle_name_title = v.findViewById(R.id.vehicle_name_title);
+                        TextView vehicle_time_title = v.findViewById(R.id.vehicle_time_title);
+                        TextView vehicle_address_title = v.findViewById(R.id.vehicle_address_title);
+                        TextView vehicle_drivername_title = v.findViewById(R.id.vehicle_drivername_title);
+                        TextView vehicle_depotname_title = v.findViewById(R.id.vehicle_depotname_title);
+                        TextView vehicle_spped_title = v.findViewById(R.id.vehicle_spped_title);
+                        TextView vehicle_name = v.findViewById(R.id.vehicle_name);
+                        TextView vehicle_time = v.findViewById(R.id.vehicle_time);
+                        vehicle_address = v.findViewById(R.id.vehicle_address);
+                        TextView driver_name = v.findViewById(R.id.driver_name);
+                        TextView depot_name = v.findViewById(R.id.depot_name);
+                        TextView vehicle_speed = v.findViewById(R.id.vehicle_speed);
 
                         vehicle_name_title.setTypeface(typefaceBold);vehicle_time_title.setTypeface(typefaceBold);vehicle_address_title.setTypeface(typefaceBold);vehicle_drivername_title.setTypeface(typefaceBold);
                         vehicle_depotname_title.setTypeface(typefaceBold);vehicle_spped_title.setTypeface(typefaceBold);vehicle_name.setTypeface(typefaceBold);vehicle_time.setTypeface(typefaceBold);
@@ -402,7 +402,7 @@ public class Map_Fragment extends Fragment {
                         // its own layout with the snippet text.
                         if(marker.getTitle().equalsIgnoreCase("Address")){
                             View depot_address = getLayoutInflater(getArguments()).inflate(R.layout.depot_address_infowindow,null);
-                            TextView address = (TextView)depot_address.findViewById(R.id.address);
+                            TextView address = depot_address.findViewById(R.id.address);
                             address.setTypeface(typefaceBold);
                             address.setText("Address:\n" + marker.getSnippet());
                             return depot_address;

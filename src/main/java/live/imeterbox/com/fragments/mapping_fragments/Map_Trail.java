@@ -150,8 +150,8 @@ public class Map_Trail extends Fragment {
 
         }
 
-        mMapView = (MapView) view.findViewById(R.id.map_dashBoard);
-        map_type = (Button) view.findViewById(R.id.googlemaps_type);
+        mMapView = view.findViewById(R.id.map_dashBoard);
+        map_type = view.findViewById(R.id.googlemaps_type);
         mMapView.onCreate(savedInstanceState);
         mMapView.onResume();// needed to get the map to display immediately
 
@@ -540,19 +540,19 @@ public class Map_Trail extends Fragment {
                             // changes appear only after showInfoWindow is called again.
                             View v = getLayoutInflater(getArguments()).inflate(R.layout.vehicle_info_window, null);
 
-                            TextView vehicle_name_title = (TextView) v.findViewById(R.id.vehicle_name_title);
-                            TextView vehicle_time_title = (TextView) v.findViewById(R.id.vehicle_time_title);
-                            TextView vehicle_address_title = (TextView) v.findViewById(R.id.vehicle_address_title);
-                            TextView vehicle_drivername_title = (TextView) v.findViewById(R.id.vehicle_drivername_title);
-                            TextView vehicle_depotname_title = (TextView) v.findViewById(R.id.vehicle_depotname_title);
-                            TextView vehicle_spped_title = (TextView) v.findViewById(R.id.vehicle_spped_title);
+                            TextView vehicle_name_title = v.findViewById(R.id.vehicle_name_title);
+                            TextView vehicle_time_title = v.findViewById(R.id.vehicle_time_title);
+                            TextView vehicle_address_title = v.findViewById(R.id.vehicle_address_title);
+                            TextView vehicle_drivername_title = v.findViewById(R.id.vehicle_drivername_title);
+                            TextView vehicle_depotname_title = v.findViewById(R.id.vehicle_depotname_title);
+                            TextView vehicle_spped_title = v.findViewById(R.id.vehicle_spped_title);
 
-                            TextView vehicle_name = (TextView) v.findViewById(R.id.vehicle_name);
-                            TextView vehicle_time = (TextView) v.findViewById(R.id.vehicle_time);
-                            vehicle_address = (TextView) v.findViewById(R.id.vehicle_address);
-                            TextView driver_name = (TextView) v.findViewById(R.id.driver_name);
-                            TextView depot_name = (TextView) v.findViewById(R.id.depot_name);
-                            TextView vehicle_speed = (TextView) v.findViewById(R.id.vehicle_speed);
+                            TextView vehicle_name = v.findViewById(R.id.vehicle_name);
+                            TextView vehicle_time = v.findViewById(R.id.vehicle_time);
+                            vehicle_address = v.findViewById(R.id.vehicle_address);
+                            TextView driver_name = v.findViewById(R.id.driver_name);
+                            TextView depot_name = v.findViewById(R.id.depot_name);
+                            TextView vehicle_speed = v.findViewById(R.id.vehicle_speed);
 
                             vehicle_name_title.setTypeface(typefaceBold);
                             vehicle_time_title.setTypeface(typefaceBold);
@@ -689,19 +689,19 @@ public class Map_Trail extends Fragment {
 
                             View v = getLayoutInflater(getArguments()).inflate(R.layout.tank_info_window, null);
 
-                            TextView ticketnumber_header = (TextView) v.findViewById(R.id.ticketnumber_header);
-                            TextView product_header = (TextView) v.findViewById(R.id.product_header);
-                            TextView quantity_header = (TextView) v.findViewById(R.id.quantity_header);
-                            TextView start_header = (TextView) v.findViewById(R.id.start_header);
-                            TextView end_header = (TextView) v.findViewById(R.id.end_header);
-                            TextView tank_address_header = (TextView) v.findViewById(R.id.tank_address_header);
+                            TextView ticketnumber_header = v.findViewById(R.id.ticketnumber_header);
+                            TextView product_header = v.findViewById(R.id.product_header);
+                            TextView quantity_header = v.findViewById(R.id.quantity_header);
+                            TextView start_header = v.findViewById(R.id.start_header);
+                            TextView end_header = v.findViewById(R.id.end_header);
+                            TextView tank_address_header = v.findViewById(R.id.tank_address_header);
 
-                            TextView ticket_number = (TextView) v.findViewById(R.id.ticket_number);
-                            TextView tank_product = (TextView) v.findViewById(R.id.tank_product);
-                            TextView tank_quantity = (TextView) v.findViewById(R.id.tank_quantity);
-                            TextView start_time = (TextView) v.findViewById(R.id.start_time);
-                            TextView end_time = (TextView) v.findViewById(R.id.end_time);
-                            TextView tank_address = (TextView) v.findViewById(R.id.tank_address);
+                            TextView ticket_number = v.findViewById(R.id.ticket_number);
+                            TextView tank_product = v.findViewById(R.id.tank_product);
+                            TextView tank_quantity = v.findViewById(R.id.tank_quantity);
+                            TextView start_time = v.findViewById(R.id.start_time);
+                            TextView end_time = v.findViewById(R.id.end_time);
+                            TextView tank_address = v.findViewById(R.id.tank_address);
 
                             ticketnumber_header.setTypeface(typefaceBold);
                             product_header.setTypeface(typefaceBold);

@@ -79,8 +79,8 @@ public class Quantity_Depots_Vehicles_List extends Fragment
         mContext = getActivity();
         typefaceBold = Global.customFontBold(mContext);
 
-        lv_quantity_by_vehicle = (ListView) view.findViewById(R.id.lv_without_button);
-        tv_total_quantity = (TextView) view.findViewById(R.id.tv_totals);
+        lv_quantity_by_vehicle = view.findViewById(R.id.lv_without_button);
+        tv_total_quantity = view.findViewById(R.id.tv_totals);
 
         tv_total_quantity.setTypeface(typefaceBold);
         if( Global.isTablet(mContext) ) {

@@ -66,8 +66,8 @@ public class Vehicles_All_Vehicles_List extends Fragment {
         mContext = getActivity();
         typefaceBold = Global.customFontBold(mContext);
 
-        lv_online_status_by_vehicle = (ListView) view.findViewById(R.id.lv_without_button);
-        tv_total_vehicles = (TextView) view.findViewById(R.id.tv_totals);
+        lv_online_status_by_vehicle = view.findViewById(R.id.lv_without_button);
+        tv_total_vehicles = view.findViewById(R.id.tv_totals);
         tv_total_vehicles.setTypeface(typefaceBold);
 
         if (Global.isTablet(mContext)) {

@@ -67,9 +67,9 @@ public class Vehicles_Depots_List extends Fragment {
         mContext = getActivity();
         typefaceBold = Global.customFontBold(mContext);
 
-        lv_no_of_vehicles_by_depot = (ListView) view.findViewById(R.id.lv_with_button);
-        tv_total_vehicles = (TextView) view.findViewById(R.id.tv_totals);
-        bt_all_vehicles = (Button) view.findViewById(R.id.bt_bottom_button);
+        lv_no_of_vehicles_by_depot = view.findViewById(R.id.lv_with_button);
+        tv_total_vehicles = view.findViewById(R.id.tv_totals);
+        bt_all_vehicles = view.findViewById(R.id.bt_bottom_button);
         bt_all_vehicles.setTypeface(typefaceBold);
 
         if (Global.isTablet(mContext)) {

@@ -74,8 +74,8 @@ public class Deliveries_By_Depot_Adapter extends BaseAdapter {
         rowView = inflater.inflate(R.layout.deliveries_custom_adapter_view, null);
         // configure view holder
         holder = new Deliveries_By_Depot_Adapter.Holder();
-        holder.tv_left = (TextView) rowView.findViewById(R.id.tv_left);
-        holder.tv_right = (TextView) rowView.findViewById(R.id.tv_right);
+        holder.tv_left = rowView.findViewById(R.id.tv_left);
+        holder.tv_right = rowView.findViewById(R.id.tv_right);
 
         holder.tv_left.setTypeface(typefaceBold);
         holder.tv_right.setTypeface(typefaceBold);

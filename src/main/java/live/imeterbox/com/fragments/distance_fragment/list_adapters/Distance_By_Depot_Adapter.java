@@ -62,8 +62,8 @@ public class Distance_By_Depot_Adapter extends BaseAdapter {
         final Holder holder = new Holder();
 
 
-        holder.tv_left = (TextView) rowView.findViewById(R.id.tv_left);
-        holder.tv_right = (TextView) rowView.findViewById(R.id.tv_right);
+        holder.tv_left = rowView.findViewById(R.id.tv_left);
+        holder.tv_right = rowView.findViewById(R.id.tv_right);
         holder.tv_left.setTypeface(typeface);
         holder.tv_right.setTypeface(typeface);
 

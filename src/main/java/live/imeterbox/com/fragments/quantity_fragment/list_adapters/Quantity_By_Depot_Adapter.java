@@ -60,8 +60,8 @@ public class Quantity_By_Depot_Adapter extends BaseAdapter {
         LayoutInflater mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = mLayoutInflater.inflate(R.layout.deliveries_custom_adapter_view, null);
         final Holder holder = new Holder();
-        holder.tv_left = (TextView) convertView.findViewById(R.id.tv_left);
-        holder.tv_right = (TextView) convertView.findViewById(R.id.tv_right);
+        holder.tv_left = convertView.findViewById(R.id.tv_left);
+        holder.tv_right = convertView.findViewById(R.id.tv_right);
         holder.tv_left.setTypeface(typefaceBold);
         holder.tv_right.setTypeface(typefaceBold);
         if (Global.isTablet(mContext)) {

@@ -67,8 +67,8 @@ public class Quantity_By_Product_Adapter extends BaseAdapter {
         // makes parseColor throw and stops the row from rendering.
         ll_product_summary_list_item.setBackgroundColor(Color.parseColor(al_quantity_by_product.get(position).getColor_code()));
         final Holder holder = new Holder();
-        holder.tv_left = (TextView) convertView.findViewById(R.id.tv_left);
-        holder.tv_right = (TextView) convertView.findViewById(R.id.tv_right);
+        holder.tv_left = convertView.findViewById(R.id.tv_left);
+        holder.tv_right = convertView.findViewById(R.id.tv_right);
         holder.tv_left.setTypeface(typefaceBold);
         holder.tv_right.setTypeface(typefaceBold);
 

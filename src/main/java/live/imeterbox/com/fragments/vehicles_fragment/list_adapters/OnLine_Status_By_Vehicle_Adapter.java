@@ -61,8 +61,8 @@ public class OnLine_Status_By_Vehicle_Adapter extends BaseAdapter {
 
 		Holder holder = new Holder();
 
-		holder.tv_left = (TextView)row.findViewById(R.id.tv_left);
-		holder.tv_right = (TextView)row.findViewById(R.id.tv_right);
+		holder.tv_left = row.findViewById(R.id.tv_left);
+		holder.tv_right = row.findViewById(R.id.tv_right);
 
 		holder.tv_left.setTypeface(typefaceBold);
 		holder.tv_right.setTypeface(typefaceBold);

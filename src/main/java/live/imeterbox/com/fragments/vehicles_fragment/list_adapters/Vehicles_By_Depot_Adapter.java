@@ -59,8 +59,8 @@ public class Vehicles_By_Depot_Adapter extends BaseAdapter {
 
 		Holder holder = new Holder();
 
-		holder.tv_left = (TextView)row.findViewById(R.id.tv_left);
-		holder.tv_right = (TextView)row.findViewById(R.id.tv_right);
+		holder.tv_left = row.findViewById(R.id.tv_left);
+		holder.tv_right = row.findViewById(R.id.tv_right);
 
 		holder.tv_left.setTypeface(typefaceBold);
 		holder.tv_right.setTypeface(typefaceBold);
