@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -380,7 +381,7 @@ public class Map_Fragment extends Fragment {
                                             }, 1000, 1000);
                                         }else{
                                             getAddress.cancel();
-                                            Global.showCustomToast(mContext,80,R.color.errorColor,"","Please check your Internet connection!");
+                                            Global.showCustomToast(mContext,Gravity.BOTTOM,R.color.errorColor,"","Please check your Internet connection!");
                                         }
                                     }
 
