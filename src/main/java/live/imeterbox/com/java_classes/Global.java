@@ -702,12 +702,12 @@ public class Global {
     }
 
 
-    public Fragment getF() {
+    public Fragment getPrevious_fragment() {
         return previous_fragment;
     }
 
-    public void setF(Fragment f){
-        this.previous_fragment = f;
+    public void setPrevious_fragment(Fragment previous_fragment){
+        this.previous_fragment = previous_fragment;
 
     }
     /**

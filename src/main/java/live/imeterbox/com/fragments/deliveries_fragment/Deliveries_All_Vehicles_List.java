@@ -47,7 +47,7 @@ public static TextView tv_total_deliveries;
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Global.getInstance().setCurrent_fragment(new Deliveries_All_Vehicles_List());
-        Global.getInstance().setF(new Deliveries_Depots_List());
+        Global.getInstance().setPrevious_fragment(new Deliveries_Depots_List());
         MainActivity.iv_home.setVisibility(View.VISIBLE);
         MainActivity.tv_company_name.setVisibility(View.GONE);
         MainActivity.tv_time_updated.setVisibility(View.GONE);

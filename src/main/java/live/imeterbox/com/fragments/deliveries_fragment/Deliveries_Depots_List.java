@@ -48,7 +48,7 @@ public class Deliveries_Depots_List extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Global.getInstance().setF(new Home_Screen());
+        Global.getInstance().setPrevious_fragment(new Home_Screen());
         Global.getInstance().setCurrent_fragment(new Deliveries_Depots_List());
         MainActivity.tv_header.setText("Deliveries:\nSelect Depot");
         MainActivity.iv_home.setVisibility(View.VISIBLE);

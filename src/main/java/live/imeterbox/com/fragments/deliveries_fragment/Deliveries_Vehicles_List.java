@@ -63,7 +63,7 @@ public class Deliveries_Vehicles_List extends Fragment {
         //Update current fragment
         Global.getInstance().setCurrent_fragment(new Deliveries_Vehicles_List());
         //Update previous fragment
-        Global.getInstance().setF(new Deliveries_Depots_List());
+        Global.getInstance().setPrevious_fragment(new Deliveries_Depots_List());
 
         tinyDB = TinyDB.getInstance(getContext());
 

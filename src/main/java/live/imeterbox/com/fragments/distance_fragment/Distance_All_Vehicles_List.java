@@ -62,7 +62,7 @@ public class Distance_All_Vehicles_List extends Fragment {
         //Update current fragment
         Global.getInstance().setCurrent_fragment(new Distance_All_Vehicles_List());
         //Update previous fragment
-        Global.getInstance().setF(new Distance_Depots_List());
+        Global.getInstance().setPrevious_fragment(new Distance_Depots_List());
 
         //Edit header text on top of the app
         MainActivity.tv_header.setText("Distance:\nAll Vehicles list");

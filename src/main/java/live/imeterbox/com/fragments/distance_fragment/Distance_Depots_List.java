@@ -64,7 +64,7 @@ public class Distance_Depots_List extends Fragment {
         //Update current fragment
         Global.getInstance().setCurrent_fragment(new Distance_Depots_List());
         //Update previous fragment
-        Global.getInstance().setF(new Home_Screen());
+        Global.getInstance().setPrevious_fragment(new Home_Screen());
 
         //Edit header text on top of the app
         MainActivity.tv_header.setText("Distance:\nSelect Depot");

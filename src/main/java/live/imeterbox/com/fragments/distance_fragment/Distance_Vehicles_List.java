@@ -48,7 +48,7 @@ public class Distance_Vehicles_List extends Fragment {
         // A new instance is registered as the current fragment, and a fresh Distance_Depots_List
         // is handed to setF.
         Global.getInstance().setCurrent_fragment(new Distance_Vehicles_List());
-        Global.getInstance().setF(new Distance_Depots_List());
+        Global.getInstance().setPrevious_fragment(new Distance_Depots_List());
         MainActivity.iv_home.setVisibility(View.VISIBLE);
         MainActivity.tv_company_name.setVisibility(View.GONE);
         MainActivity.tv_time_updated.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class Home_Screen extends Fragment {
 
         tinyDB = TinyDB.getInstance(getContext());
 
-        Global.getInstance().setF(Home_Screen.this);
+        Global.getInstance().setPrevious_fragment(Home_Screen.this);
         Global.getInstance().setCurrent_fragment(new Home_Screen());
 
         // On this screen the logo, company name, update time and version are shown, and the home

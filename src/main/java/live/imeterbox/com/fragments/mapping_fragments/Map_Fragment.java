@@ -84,7 +84,7 @@ public class Map_Fragment extends Fragment {
         Log.d(tag,"onCreateView...");
         // This records a new instance, not this one, as the current fragment.
         Global.getInstance().setCurrent_fragment(new Map_Fragment());
-        Global.getInstance().setF(new Home_Screen());
+        Global.getInstance().setPrevious_fragment(new Home_Screen());
         tinyDB = TinyDB.getInstance(getContext());
         MainActivity.tv_header.setText("Map:\nAll vehicles");
         MainActivity.iv_home.setVisibility(View.VISIBLE);

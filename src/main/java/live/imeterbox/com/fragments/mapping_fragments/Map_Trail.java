@@ -102,7 +102,7 @@ public class Map_Trail extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Global.getInstance().setCurrent_fragment(new Map_Trail());
-        Global.getInstance().setF(Global.getPrevious_fragment_for_alertdiolog());
+        Global.getInstance().setPrevious_fragment(Global.getPrevious_fragment_for_alertdiolog());
 
         tinyDB = TinyDB.getInstance(getContext());
         // An empty array makes the map callback draw no trail and show the "No data Found" toast

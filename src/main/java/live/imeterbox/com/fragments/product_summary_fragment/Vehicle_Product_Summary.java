@@ -51,7 +51,7 @@ public class Vehicle_Product_Summary extends Fragment implements OnChartValueSel
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new instance is registered here, not this one, so that object has no view of its own.
         Global.getInstance().setCurrent_fragment(new Vehicle_Product_Summary());
-        Global.getInstance().setF(Global.getInstance().getPrevious_fragment_for_alertdiolog());
+        Global.getInstance().setPrevious_fragment(Global.getInstance().getPrevious_fragment_for_alertdiolog());
         tinyDB = TinyDB.getInstance(getContext());
         MainActivity.tv_header.setText("Product Summary:\n" + Global.getInstance().getVehicle_number());
         MainActivity.iv_home.setVisibility(View.VISIBLE);

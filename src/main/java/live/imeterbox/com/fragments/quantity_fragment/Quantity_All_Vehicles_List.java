@@ -48,7 +48,7 @@ public class Quantity_All_Vehicles_List extends Fragment {
 
         Global.getInstance().setCurrent_fragment(new Quantity_All_Vehicles_List());
         // Back navigation from this screen goes to Quantity_Summary.
-        Global.getInstance().setF(new Quantity_Summary());
+        Global.getInstance().setPrevious_fragment(new Quantity_Summary());
         MainActivity.iv_home.setVisibility(View.VISIBLE);
         MainActivity.tv_company_name.setVisibility(View.GONE);
         MainActivity.tv_time_updated.setVisibility(View.GONE);

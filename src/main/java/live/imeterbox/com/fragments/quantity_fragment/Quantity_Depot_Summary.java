@@ -72,7 +72,7 @@ public class Quantity_Depot_Summary extends Fragment implements OnChartValueSele
     {
         // Registers fresh instances, not this one.
         Global.getInstance().setCurrent_fragment( new Quantity_Depot_Summary() );
-        Global.getInstance().setF(new Quantity_Depots_List());
+        Global.getInstance().setPrevious_fragment(new Quantity_Depots_List());
         // The depot name is read from Global, where Quantity_Depots_List stores it before opening
         // this fragment.
         MainActivity.tv_header.setText("Quantity:\n" + Global.getDepot_name() + " Product Summary");

@@ -52,7 +52,7 @@ public class Quantity_Depots_Vehicles_List extends Fragment
     {
         // Registers fresh instances, not this one.
         Global.getInstance().setCurrent_fragment( new Quantity_Depots_Vehicles_List() );
-        Global.getInstance().setF( new Quantity_Depot_Summary() );
+        Global.getInstance().setPrevious_fragment( new Quantity_Depot_Summary() );
 
         MainActivity.iv_home.setVisibility(View.VISIBLE);
         MainActivity.tv_company_name.setVisibility(View.GONE);

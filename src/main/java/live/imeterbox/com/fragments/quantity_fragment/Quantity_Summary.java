@@ -60,7 +60,7 @@ public class Quantity_Summary extends Fragment implements OnChartValueSelectedLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Global.getInstance().setCurrent_fragment(new Quantity_Summary());
-        Global.getInstance().setF(new Home_Screen());
+        Global.getInstance().setPrevious_fragment(new Home_Screen());
         MainActivity.tv_header.setText("Quantity:\nProduct Summary");
         MainActivity.iv_home.setVisibility(View.VISIBLE);
         MainActivity.tv_company_name.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class Vehicles_All_Vehicles_List extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Global.getInstance().setCurrent_fragment(new Vehicles_All_Vehicles_List());
-        Global.getInstance().setF(new Vehicles_Depots_List());
+        Global.getInstance().setPrevious_fragment(new Vehicles_Depots_List());
         MainActivity.tv_header.setText("Vehicles:" + "\n" + "All Vehicles list");
         MainActivity.iv_home.setVisibility(View.VISIBLE);
         MainActivity.tv_company_name.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class Vehicles_Depots_List extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Global.getInstance().setCurrent_fragment(new Vehicles_Depots_List());
-        Global.getInstance().setF(new Home_Screen());
+        Global.getInstance().setPrevious_fragment(new Home_Screen());
         MainActivity.tv_header.setText("Vehicles:" + "\n" + "Select Depot");
         MainActivity.iv_home.setVisibility(View.VISIBLE);
         MainActivity.tv_company_name.setVisibility(View.GONE);

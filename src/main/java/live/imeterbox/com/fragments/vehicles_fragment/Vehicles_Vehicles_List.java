@@ -51,7 +51,7 @@ public class Vehicles_Vehicles_List extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Global.getInstance().setCurrent_fragment(new Vehicles_Vehicles_List());
-        Global.getInstance().setF(new Vehicles_Depots_List());
+        Global.getInstance().setPrevious_fragment(new Vehicles_Depots_List());
         // The depot name is whatever Vehicles_Depots_List stored before navigating here.
         MainActivity.tv_header.setText("Vehicles:" + "\n" + "In " + Global.getDepot_name());
         MainActivity.iv_home.setVisibility(View.VISIBLE);
