@@ -540,9 +540,9 @@ public class MainActivity extends AppCompatActivity {
                                             if (Vehicles_position_jsonarray != null) {
                                                 for (int h = 0; h < Vehicles_position_jsonarray.length(); h++) {
                                                     try {
-                                                        LatLng sydney = new LatLng(Vehicles_position_jsonarray.getJSONArray(h).getDouble(0), Vehicles_position_jsonarray.getJSONArray(h).getDouble(1));
+                                                        LatLng position = new LatLng(Vehicles_position_jsonarray.getJSONArray(h).getDouble(0), Vehicles_position_jsonarray.getJSONArray(h).getDouble(1));
                                                         String vehicle_name = Vehicles_position_jsonarray.getJSONArray(h).getString(5);
-                                                        markerOptions.position(sydney).title(vehicle_name);
+                                                        markerOptions.position(position).title(vehicle_name);
                                                         // a type outside the ranges below gets the default marker, not the previous vehicle's icon
                                                         markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
 
@@ -604,8 +604,8 @@ public class MainActivity extends AppCompatActivity {
 
                                             // without "lat,lon" there is no address marker
                                             if (address_gps_vlue.length > 1) {
-                                                LatLng sydney = new LatLng(Double.valueOf(address_gps_vlue[0]), Double.valueOf(address_gps_vlue[1]));
-                                                markerOptions.position(sydney).title("Address");
+                                                LatLng position = new LatLng(Double.valueOf(address_gps_vlue[0]), Double.valueOf(address_gps_vlue[1]));
+                                                markerOptions.position(position).title("Address");
                                                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_10));
                                                 markerOptions.snippet(cAddrress[0]);
 
@@ -642,11 +642,11 @@ public class MainActivity extends AppCompatActivity {
                                                 String vehicle_trail = tinyDB.getString("vehicle_trail");
                                                 if (vehicle_trail.length() > 0) {
                                                     //get all entities out of the server trail json
-                                                    JSONObject personJsonObject = new JSONObject(tinyDB.getString("vehicle_trail"));
-                                                    Map_Trail.vehicle_Trail_JsonArray = personJsonObject.getJSONArray("veTrail");
-                                                    Map_Trail.vehicle_grid_jsonarray = personJsonObject.getJSONArray("transactions");
-                                                    Map_Trail.vehicles_position_jsonarray = personJsonObject.getJSONArray("vePosition");
-                                                    Map_Trail.sDepots_jsonarray = personJsonObject.getJSONArray("sDepot");
+                                                    JSONObject vehicle_trail_object = new JSONObject(tinyDB.getString("vehicle_trail"));
+                                                    Map_Trail.vehicle_Trail_JsonArray = vehicle_trail_object.getJSONArray("veTrail");
+                                                    Map_Trail.vehicle_grid_jsonarray = vehicle_trail_object.getJSONArray("transactions");
+                                                    Map_Trail.vehicles_position_jsonarray = vehicle_trail_object.getJSONArray("vePosition");
+                                                    Map_Trail.sDepots_jsonarray = vehicle_trail_object.getJSONArray("sDepot");
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -659,16 +659,16 @@ public class MainActivity extends AppCompatActivity {
 
                                                     // for start vehicle_Trail_JsonArray marker
                                                     if (h == 0) {
-                                                        LatLng sydney = new LatLng(Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(0), Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(1));
-                                                        markerOptions.position(sydney).title("First at: " + Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).substring(10, Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).length() - 3) + "vuthuri").alpha(0.5f);
+                                                        LatLng position = new LatLng(Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(0), Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(1));
+                                                        markerOptions.position(position).title("First at: " + Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).substring(10, Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).length() - 3) + "vuthuri").alpha(0.5f);
                                                         String time_only = "First GPS At: " + Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).substring(10, Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).length() - 3);
                                                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Global.getInstance().create_Bitmap_WithString(time_only, 300)));
                                                         markerOptions.zIndex(1);
                                                         Map_Trail.googleMap.addMarker(markerOptions);
                                                     } else if (h == Map_Trail.vehicle_Trail_JsonArray.length() - 1) {
                                                         //for the last marker of vehicle_Trail_JsonArray
-                                                        LatLng sydney = new LatLng(Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(0), Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(1));
-                                                        markerOptions.position(sydney).alpha(1f);
+                                                        LatLng position = new LatLng(Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(0), Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(1));
+                                                        markerOptions.position(position).alpha(1f);
                                                         markerOptions.title(Global.getInstance().getVehicle_number());
                                                         markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
                                                         if (Global.isTablet(mContext)) {
@@ -718,8 +718,8 @@ public class MainActivity extends AppCompatActivity {
                                                         if (h != Map_Trail.vehicle_Trail_JsonArray.length() - 1) {
                                                             if (Global.getInstance().get_Numberof_Minuites_between_Twodates(Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2), Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h + 1).getString(2)) >= 3) {
                                                                 //for mid markers
-                                                                LatLng sydney = new LatLng(Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(0), Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(1));
-                                                                markerOptions.position(sydney).title("Time: " + Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).substring(10, Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).length() - 3) + "vuthuri");
+                                                                LatLng position = new LatLng(Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(0), Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getDouble(1));
+                                                                markerOptions.position(position).title("Time: " + Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).substring(10, Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).length() - 3) + "vuthuri");
                                                                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Global.getInstance().create_Bitmap_WithString(Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).substring(10, Map_Trail.vehicle_Trail_JsonArray.getJSONArray(h).getString(2).length() - 3), 85)));
                                                                 Map_Trail.googleMap.addMarker(markerOptions);
                                                             }
@@ -736,9 +736,9 @@ public class MainActivity extends AppCompatActivity {
                                                     String lastToken = Map_Trail.vehicles_position_jsonarray.getJSONArray(0).getString(Map_Trail.vehicles_position_jsonarray.getJSONArray(0).length() - 5);
                                                     String lc_id = Map_Trail.sDepots_jsonarray.getJSONArray(h).getString(Map_Trail.sDepots_jsonarray.getJSONArray(h).length() - 1);
                                                     if (lc_id.equalsIgnoreCase(lastToken)) {
-                                                        LatLng sydney = new LatLng(Map_Trail.sDepots_jsonarray.getJSONArray(h).getDouble(0), Map_Trail.sDepots_jsonarray.getJSONArray(h).getDouble(1));
+                                                        LatLng position = new LatLng(Map_Trail.sDepots_jsonarray.getJSONArray(h).getDouble(0), Map_Trail.sDepots_jsonarray.getJSONArray(h).getDouble(1));
                                                         String address = Map_Trail.sDepots_jsonarray.getJSONArray(h).getString(5);
-                                                        markerOptions.position(sydney).title("Depot: " + address);
+                                                        markerOptions.position(position).title("Depot: " + address);
                                                         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_10));
                                                         Map_Trail.googleMap.addMarker(markerOptions);
                                                     }
@@ -751,77 +751,77 @@ public class MainActivity extends AppCompatActivity {
                                                 // add grid markers
                                                 for (int h = 0; h < Map_Trail.vehicle_grid_jsonarray.length(); h++) {
                                                     if (!String.valueOf(Map_Trail.vehicle_grid_jsonarray.getJSONArray(h).getDouble(0)).equals("0.0") && !String.valueOf(Map_Trail.vehicle_grid_jsonarray.getJSONArray(h).getDouble(1)).equals("0.0")) {
-                                                        LatLng sydney = new LatLng(Map_Trail.vehicle_grid_jsonarray.getJSONArray(h).getDouble(0), Map_Trail.vehicle_grid_jsonarray.getJSONArray(h).getDouble(1));
-                                                        markerOptions.position(sydney).title("custom ticket" + Map_Trail.vehicle_grid_jsonarray.getJSONArray(h).getString(8));
+                                                        LatLng position = new LatLng(Map_Trail.vehicle_grid_jsonarray.getJSONArray(h).getDouble(0), Map_Trail.vehicle_grid_jsonarray.getJSONArray(h).getDouble(1));
+                                                        markerOptions.position(position).title("custom ticket" + Map_Trail.vehicle_grid_jsonarray.getJSONArray(h).getString(8));
                                                         switch (Map_Trail.vehicle_grid_jsonarray.getJSONArray(h).getInt(3)) {
                                                             case 1:
-                                                                Bitmap b;
+                                                                Bitmap ticket_icon_1;
                                                                 if (Global.isTablet(mContext)) {
-                                                                    b = BitmapFactory.decodeResource(getResources(), R.drawable.icon_1_tab);
+                                                                    ticket_icon_1 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_1_tab);
                                                                 } else {
-                                                                    b = BitmapFactory.decodeResource(getResources(), R.drawable.icon_1);
+                                                                    ticket_icon_1 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_1);
                                                                 }
-                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(b));
+                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ticket_icon_1));
                                                                 break;
                                                             case 2:
-                                                                Bitmap b4;
+                                                                Bitmap ticket_icon_2;
 
                                                                 if (Global.isTablet(mContext)) {
-                                                                    b4 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_2_tab);
+                                                                    ticket_icon_2 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_2_tab);
                                                                 } else {
-                                                                    b4 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_2);
+                                                                    ticket_icon_2 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_2);
                                                                 }
-                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(b4));
+                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ticket_icon_2));
                                                                 break;
                                                             case 3:
-                                                                Bitmap b5;
+                                                                Bitmap ticket_icon_3;
 
                                                                 if (Global.isTablet(mContext)) {
-                                                                    b5 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_3_tab);
+                                                                    ticket_icon_3 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_3_tab);
                                                                 } else {
-                                                                    b5 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_3);
+                                                                    ticket_icon_3 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_3);
                                                                 }
-                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(b5));
+                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ticket_icon_3));
                                                                 break;
                                                             case 4:
-                                                                Bitmap b3;
+                                                                Bitmap ticket_icon_4;
 
                                                                 if (Global.isTablet(mContext)) {
-                                                                    b3 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_4_tab);
+                                                                    ticket_icon_4 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_4_tab);
                                                                 } else {
-                                                                    b3 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_4);
+                                                                    ticket_icon_4 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_4);
                                                                 }
-                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(b3));
+                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ticket_icon_4));
                                                                 break;
                                                             case 5:
-                                                                Bitmap b2;
+                                                                Bitmap ticket_icon_5;
 
                                                                 if (Global.isTablet(mContext)) {
-                                                                    b2 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_5_tab);
+                                                                    ticket_icon_5 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_5_tab);
                                                                 } else {
-                                                                    b2 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_5);
+                                                                    ticket_icon_5 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_5);
                                                                 }
-                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(b2));
+                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ticket_icon_5));
                                                                 break;
                                                             case 6:
-                                                                Bitmap b1;
+                                                                Bitmap ticket_icon_6;
 
                                                                 if (Global.isTablet(mContext)) {
-                                                                    b1 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_6_tab);
+                                                                    ticket_icon_6 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_6_tab);
                                                                 } else {
-                                                                    b1 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_6);
+                                                                    ticket_icon_6 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_6);
                                                                 }
-                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(b1));
+                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ticket_icon_6));
                                                                 break;
                                                             default:
-                                                                Bitmap b0;
+                                                                Bitmap ticket_icon_0;
 
                                                                 if (Global.isTablet(mContext)) {
-                                                                    b0 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_0_tab);
+                                                                    ticket_icon_0 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_0_tab);
                                                                 } else {
-                                                                    b0 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_0);
+                                                                    ticket_icon_0 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_0);
                                                                 }
-                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(b0));
+                                                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ticket_icon_0));
                                                                 break;
                                                         }
                                                         markerOptions.zIndex(2);
@@ -1427,7 +1427,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            Log.d(TAG, "save_Password_Background_Worker_Login:: onPostExecute");
+            Log.d(TAG, "signInAgain: onPostExecute");
 
             countSignInAttempt++;
 
@@ -1443,13 +1443,13 @@ public class MainActivity extends AppCompatActivity {
                         } else {
                             Log.d(TAG, "doInBackground: sign in succeeded");
 
-                            JSONObject criterial_limits = objEntire_json.getJSONObject("user");
+                            JSONObject user_info = objEntire_json.getJSONObject("user");
 
-                            Log.d(TAG, "onPostExecute: " + criterial_limits.toString(2));
-                            Global.getInstance().setDistance_type(Integer.valueOf(criterial_limits.getString("distance_unit")));
-                            Global.getInstance().setQuantity_type(Integer.valueOf(criterial_limits.getString("qty_unit")));
+                            Log.d(TAG, "onPostExecute: " + user_info.toString(2));
+                            Global.getInstance().setDistance_type(Integer.valueOf(user_info.getString("distance_unit")));
+                            Global.getInstance().setQuantity_type(Integer.valueOf(user_info.getString("qty_unit")));
 
-                            TinyDB.getInstance(getApplicationContext()).putString("USER_INFO", criterial_limits.toString());
+                            TinyDB.getInstance(getApplicationContext()).putString("USER_INFO", user_info.toString());
 
                             TinyDB.getInstance(getApplicationContext()).putString("SESSION_ID", objEntire_json.getString("PHPSESSID"));
 
@@ -1727,15 +1727,15 @@ public class MainActivity extends AppCompatActivity {
                         vehicle_geoLocation_object.execute();
 
                     } else {
-                        signInAgain save_password_in_background_Object = new signInAgain();
-                        save_password_in_background_Object.execute();
+                        signInAgain sign_in_again_object = new signInAgain();
+                        sign_in_again_object.execute();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                signInAgain save_password_in_background_Object = new signInAgain();
-                save_password_in_background_Object.execute();
+                signInAgain sign_in_again_object = new signInAgain();
+                sign_in_again_object.execute();
             }
         }
     }

@@ -138,15 +138,15 @@ public class Map_Fragment extends Fragment {
                 final MarkerOptions markerOptions = new MarkerOptions();
                 LatLngBounds.Builder bounds = new LatLngBounds.Builder();
 
-                BitmapDescriptor maker_icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_10);
+                BitmapDescriptor address_icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_10);
 
                 for (int i = 0; i < Vehicles_position_jsonarray.length(); i++) {
 
                     try {
 
-                        LatLng sydney = new LatLng((Vehicles_position_jsonarray.getJSONArray(i).getDouble(0)),(Vehicles_position_jsonarray.getJSONArray(i).getDouble(1)));
+                        LatLng position = new LatLng(Vehicles_position_jsonarray.getJSONArray(i).getDouble(0), Vehicles_position_jsonarray.getJSONArray(i).getDouble(1));
                         String vehicle_name = Vehicles_position_jsonarray.getJSONArray(i).getString(5);
-                        markerOptions.position(sydney)
+                        markerOptions.position(position)
                                 .title(vehicle_name);
                         BitmapDescriptor vehicle_icon;
 
@@ -235,7 +235,7 @@ public class Map_Fragment extends Fragment {
                     String lon = split_cgps[1];
                     String[] caddress = {tinyDB.string_To_JsonObject_Den_Return_Value(tinyDB.getString("USER_INFO"), "caddress")};
                     markerOptions.position(new LatLng(Double.valueOf(lat), Double.valueOf(lon))).title("Address");
-                    markerOptions.icon(maker_icon);
+                    markerOptions.icon(address_icon);
                     markerOptions.snippet(caddress[0]);
                     bounds.include(markerOptions.getPosition());
                     googleMap.addMarker(markerOptions);
@@ -336,10 +336,8 @@ public class Map_Fragment extends Fragment {
                                     if (infoWindowClicked){
                                         infoWindowClicked = false;
                                         if (Global.isNetworkAvailable(getContext())) {
-                                            // The constructor names its parameters lon, lat, but
-                                            // element 0 is passed first and element 1 second. The
-                                            // posted gps value is therefore "element0,element1",
-                                            // the same order used to build the LatLng on line 130.
+                                            // Elements 0 and 1 are the latitude and longitude,
+                                            // posted as "lat,lon" like the marker's LatLng.
                                             new getAddressThread(Vehicles_position_jsonarray.getJSONArray(i).getString(0),Vehicles_position_jsonarray.getJSONArray(i).getString(1)).execute();
                                             // Poll once a second, up to five times, for the fetched address
                                             getAddress.scheduleAtFixedRate(new TimerTask() {
@@ -466,11 +464,11 @@ public class Map_Fragment extends Fragment {
      */
     private class getAddressThread extends AsyncTask<Object, Object, String> {
         private String URL;
-        private String lon, lat;
+        private String lat, lon;
 
-        public getAddressThread(String lon, String lat){
-            this.lon = lon;
+        public getAddressThread(String lat, String lon){
             this.lat = lat;
+            this.lon = lon;
             URL = All_URL_List.requestGoogleAddress;
         }
 
@@ -493,7 +491,7 @@ public class Map_Fragment extends Fragment {
                 con.connect();
 
                 HashMap<String, String> gpsMap = new HashMap<>();
-                gpsMap.put("gps", lon + "," + lat);
+                gpsMap.put("gps", lat + "," + lon);
 
                 OutputStream os = new BufferedOutputStream(con.getOutputStream());
                 os.write(Global.getInstance().getPostDataString(gpsMap).getBytes());
@@ -532,10 +530,10 @@ public class Map_Fragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     // gtA is read with getString and parsed again, so it may hold either a JSON
                     // object or a string of JSON text. That value must contain an address field.
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("gtA"));
+                    JSONObject address_object = new JSONObject(jsonObject.getString("gtA"));
                     // This runs on the main thread once the request finishes. The polling timer
                     // picks up the value on its next tick.
-                    mapview_google_address = jsonObject1.getString("address");
+                    mapview_google_address = address_object.getString("address");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -136,12 +136,12 @@ public class Map_Trail extends Fragment {
             // and the ones after it unchanged.
             if (TinyDB.getInstance(getContext()).getString("vehicle_trail").length() > 0) {
 
-                JSONObject jsonObjectTest = new JSONObject(TinyDB.getInstance(getContext()).getString("vehicle_trail"));
+                JSONObject vehicle_trail_object = new JSONObject(TinyDB.getInstance(getContext()).getString("vehicle_trail"));
 
-                vehicle_Trail_JsonArray = jsonObjectTest.getJSONArray("veTrail");
-                vehicle_grid_jsonarray = jsonObjectTest.getJSONArray("transactions");
-                vehicles_position_jsonarray = jsonObjectTest.getJSONArray("vePosition");
-                sDepots_jsonarray = jsonObjectTest.getJSONArray("sDepot");
+                vehicle_Trail_JsonArray = vehicle_trail_object.getJSONArray("veTrail");
+                vehicle_grid_jsonarray = vehicle_trail_object.getJSONArray("transactions");
+                vehicles_position_jsonarray = vehicle_trail_object.getJSONArray("vePosition");
+                sDepots_jsonarray = vehicle_trail_object.getJSONArray("sDepot");
 
             }
 
@@ -473,12 +473,11 @@ public class Map_Trail extends Fragment {
                     bounds = builder.build();
 
                     // creating a CameraUpdate
-                    int padding = mContext.getResources().getDisplayMetrics().widthPixels;
-                    // The variable named padding holds the screen width and is passed as the width
-                    // argument. The real padding is 15% of it, so a 1080-pixel-wide screen gets
+                    int width = mContext.getResources().getDisplayMetrics().widthPixels;
+                    // The padding is 15% of the screen width, so a 1080-pixel-wide screen gets
                     // 162 pixels. This overload takes explicit dimensions, so it can be used
                     // before the map view is laid out.
-                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding, mContext.getResources().getDisplayMetrics().heightPixels, (int) (padding * 0.15));
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, width, mContext.getResources().getDisplayMetrics().heightPixels, (int) (width * 0.15));
                     googleMap.moveCamera(cameraUpdate);
 
                 } else {
@@ -835,13 +834,13 @@ public class Map_Trail extends Fragment {
     private class getAddressThread extends AsyncTask<Object, Object, String> {
 
         private String URL;
-        private String lon;
         private String lat;
+        private String lon;
 
-        public getAddressThread(String lon_data, String lat_data) {
+        public getAddressThread(String lat_data, String lon_data) {
 
-            lon = lon_data;
             lat = lat_data;
+            lon = lon_data;
 
             URL = All_URL_List.requestGoogleAddress;
 
@@ -872,7 +871,7 @@ public class Map_Trail extends Fragment {
 
                 HashMap hm = new HashMap<>();
 
-                String latlon = lon + "," + lat;
+                String latlon = lat + "," + lon;
                 hm.put("gps", latlon);
 
                 BufferedOutputStream bo = new BufferedOutputStream(urlConnection.getOutputStream());
@@ -926,9 +925,9 @@ public class Map_Trail extends Fragment {
                 JSONObject jsonObject_address = null;
                 try {
                     jsonObject_address = new JSONObject(res_string);
-                    JSONObject objects3 = new JSONObject(jsonObject_address.getString("gtA"));
+                    JSONObject address_object = new JSONObject(jsonObject_address.getString("gtA"));
                     // Written here on the main thread and read by the Timer thread.
-                    trail_google_address = objects3.getString("address");
+                    trail_google_address = address_object.getString("address");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
