@@ -323,18 +323,18 @@ public class LoginActivity extends AppCompatActivity {
 
                     Log.d(TAG, "doInBackground: Raw Data from server received");
 
-                    JSONObject temp = new JSONObject(s);
+                    JSONObject response = new JSONObject(s);
                     Log.d(TAG, "onPostExecute: response parsed");
 
-                    JSONObject temp1;
+                    JSONObject user;
 
-                    authentication = temp.getBoolean("authentication");
+                    authentication = response.getBoolean("authentication");
 
                     if (authentication) {
 
-                        temp1 = temp.getJSONObject("user");
+                        user = response.getJSONObject("user");
 
-                        if (temp1.getString("type").equalsIgnoreCase("6")) {
+                        if (user.getString("type").equalsIgnoreCase("6")) {
 
 
                             if (Global.getCustomProgressBar() != null && Global.getCustomProgressBar().isShowing()) {
@@ -350,17 +350,17 @@ public class LoginActivity extends AppCompatActivity {
 
                             Log.d(TAG, "doInBackground: login accepted");
 
-                            JSONObject jobj = temp.getJSONObject("user");
+                            JSONObject user_info = response.getJSONObject("user");
 
-                            Log.d(TAG, "onPostExecute: " + jobj.toString(2));
+                            Log.d(TAG, "onPostExecute: " + user_info.toString(2));
 
-                            Global.getInstance().setDistance_type(Integer.valueOf(jobj.getString("distance_unit")));
-                            Global.getInstance().setQuantity_type(Integer.valueOf(jobj.getString("qty_unit")));
+                            Global.getInstance().setDistance_type(Integer.valueOf(user_info.getString("distance_unit")));
+                            Global.getInstance().setQuantity_type(Integer.valueOf(user_info.getString("qty_unit")));
 
 
                             //Store all this in the SharedPref
-                            tinyDB.putString("USER_INFO", jobj.toString());
-                            tinyDB.putString("SESSION_ID", temp.getString("PHPSESSID"));
+                            tinyDB.putString("USER_INFO", user_info.toString());
+                            tinyDB.putString("SESSION_ID", response.getString("PHPSESSID"));
                             tinyDB.putString("company_id", company_id);
                             tinyDB.putString("user_name", username);
                             tinyDB.putString("user_password", password);

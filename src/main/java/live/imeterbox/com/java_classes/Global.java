@@ -124,9 +124,9 @@ public class Global {
         setPrevious_fragment_for_alertdiolog(fragment);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.myalertdialogwiththreebuttons,null);
-        final TextView tv_pdf=dialogView.findViewById(R.id.tv_first);
-        final TextView tv_sms=dialogView.findViewById(R.id.tv_second);
-        final TextView tv_email=dialogView.findViewById(R.id.tv_third);
+        final TextView tv_product_summary=dialogView.findViewById(R.id.tv_first);
+        final TextView tv_grid=dialogView.findViewById(R.id.tv_second);
+        final TextView tv_trail=dialogView.findViewById(R.id.tv_third);
         final  TextView heading_textview=dialogView.findViewById(R.id.tv_message);
         heading_textview.setTypeface(Global.customFontBold(mContext));
         heading_textview.setText("Please select one of these options");
@@ -137,7 +137,7 @@ public class Global {
         final AlertDialog currentdialog = alertDialog.show();
 
 
-        tv_pdf.setOnClickListener(new View.OnClickListener() {
+        tv_product_summary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each option closes the dialog first, even when it ends in the no-connection
@@ -150,7 +150,7 @@ public class Global {
                 ((MainActivity)mContext).replaceFragment(R.id.activity_main, new Vehicle_Product_Summary());
             }
         });
-        tv_sms.setOnClickListener(new View.OnClickListener() {
+        tv_grid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentdialog.dismiss();
@@ -165,7 +165,7 @@ public class Global {
                }
             }
         });
-        tv_email.setOnClickListener(new View.OnClickListener() {
+        tv_trail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentdialog.dismiss();

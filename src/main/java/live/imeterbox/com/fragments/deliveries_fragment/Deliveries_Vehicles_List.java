@@ -120,20 +120,20 @@ public class Deliveries_Vehicles_List extends Fragment {
         try {
             // Any JSONException from here on stops parsing. Vehicles added before it stay in the
             // list, unsorted, and are still shown with their total.
-            JSONObject jsonObject_1 = tinyDB.string_To_JSON(tinyDB.getString("TOTAL_JSON"));
-            JSONArray onlyArray = jsonObject_1.getJSONArray("objectsTotals");
+            JSONObject totals_object = tinyDB.string_To_JSON(tinyDB.getString("TOTAL_JSON"));
+            JSONArray objectsTotals = totals_object.getJSONArray("objectsTotals");
 
             //Looping through objectsTotals array inside json string, keeping delivery totals of vehicles in the selected depot
-            for (int i = 0; i < onlyArray.length(); i++) {
+            for (int i = 0; i < objectsTotals.length(); i++) {
                 // Each element of objectsTotals is itself an array whose first object carries the
                 // fields read below.
-                String deliveries_location_id = onlyArray.getJSONArray(i).getJSONObject(0).getString("lcid");
+                String deliveries_location_id = objectsTotals.getJSONArray(i).getJSONObject(0).getString("lcid");
                 // An entry is kept only when platform_type and action_type are both "1" and lcid
                 // equals the selected depot id. All three are case-insensitive string comparisons.
-                if (onlyArray.getJSONArray(i).getJSONObject(0).getString("platform_type").equalsIgnoreCase("1") && (onlyArray.getJSONArray(i).getJSONObject(0).getString("action_type").equalsIgnoreCase("1")) && deliveries_location_id.equalsIgnoreCase(Global.getDepot_id())) {
-                    String vehicle_reg = onlyArray.getJSONArray(i).getJSONObject(0).getString("obcd");
-                    String number_of_deliveries = onlyArray.getJSONArray(i).getJSONObject(0).getString("total_transactions");
-                    String vehicle_id = onlyArray.getJSONArray(i).getJSONObject(0).getString("obid");
+                if (objectsTotals.getJSONArray(i).getJSONObject(0).getString("platform_type").equalsIgnoreCase("1") && (objectsTotals.getJSONArray(i).getJSONObject(0).getString("action_type").equalsIgnoreCase("1")) && deliveries_location_id.equalsIgnoreCase(Global.getDepot_id())) {
+                    String vehicle_reg = objectsTotals.getJSONArray(i).getJSONObject(0).getString("obcd");
+                    String number_of_deliveries = objectsTotals.getJSONArray(i).getJSONObject(0).getString("total_transactions");
+                    String vehicle_id = objectsTotals.getJSONArray(i).getJSONObject(0).getString("obid");
                     Deliveries_by_Vehicle deliveries_by_vehicle = new Deliveries_by_Vehicle(vehicle_reg, vehicle_id, number_of_deliveries);
                     al_deliveries_by_vehicle.add(deliveries_by_vehicle);
                 }

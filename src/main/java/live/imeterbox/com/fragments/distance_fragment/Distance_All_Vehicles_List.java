@@ -129,19 +129,17 @@ public class Distance_All_Vehicles_List extends Fragment {
         // get object array list from json object
 
         try {
-            JSONObject jsonObject_1 = tinyDB.string_To_JSON(tinyDB.getString("TOTAL_JSON"));
-            JSONArray onlyArray = jsonObject_1.getJSONArray("objectsTotals");
+            JSONObject totals_object = tinyDB.string_To_JSON(tinyDB.getString("TOTAL_JSON"));
+            JSONArray objectsTotals = totals_object.getJSONArray("objectsTotals");
 
             //Looping through objectsTotals array inside json string. objectsTotals array holds a total of all objects with distance in its each index
-            for (int i = 0; i < onlyArray.length(); i++) {
+            for (int i = 0; i < objectsTotals.length(); i++) {
 
-                String vehicle_reg = onlyArray.getJSONArray(i).getJSONObject(0).getString("obcd");
-                // The variable number_of_deliveries holds the total_distance string here, which
-                // becomes the vehicle's distance.
-                String number_of_deliveries = onlyArray.getJSONArray(i).getJSONObject(0).getString("total_distance");
-                String vehicle_id = onlyArray.getJSONArray(i).getJSONObject(0).getString("obid");
-                Distance_by_Vehicle api = new Distance_by_Vehicle(vehicle_reg, vehicle_id, number_of_deliveries);
-                al_distance_by_vehicle.add(api);
+                String vehicle_reg = objectsTotals.getJSONArray(i).getJSONObject(0).getString("obcd");
+                String distance = objectsTotals.getJSONArray(i).getJSONObject(0).getString("total_distance");
+                String vehicle_id = objectsTotals.getJSONArray(i).getJSONObject(0).getString("obid");
+                Distance_by_Vehicle distance_by_vehicle = new Distance_by_Vehicle(vehicle_reg, vehicle_id, distance);
+                al_distance_by_vehicle.add(distance_by_vehicle);
 
             }
 

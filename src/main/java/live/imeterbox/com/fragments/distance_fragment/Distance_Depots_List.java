@@ -137,20 +137,20 @@ public class Distance_Depots_List extends Fragment {
         try {
             // The text is parsed with new JSONObject directly. Invalid text throws JSONException,
             // which is caught below, and the ListView then gets no adapter.
-            JSONObject jsonObject_1 = new JSONObject(tinyDB.getString("TOTAL_JSON"));
-            JSONArray onlyArray = jsonObject_1.getJSONArray("locationsTotals");
+            JSONObject totals_object = new JSONObject(tinyDB.getString("TOTAL_JSON"));
+            JSONArray locationsTotals = totals_object.getJSONArray("locationsTotals");
 
             //Looping through locationsTotals array inside json string. locationsTotals array holds a total of all depots with distance in its each index
-            for (int i = 0; i < onlyArray.length(); i++) {
+            for (int i = 0; i < locationsTotals.length(); i++) {
                 // Each element of locationsTotals is an array whose first object holds lc_name,
                 // lcid and total_distance.
-                String depot_name = onlyArray.getJSONArray(i).getJSONObject(0).getString("lc_name");
-                String depot_id = onlyArray.getJSONArray(i).getJSONObject(0).getString("lcid");
-                String number_of_deliveries = onlyArray.getJSONArray(i).getJSONObject(0).getString("total_distance");
+                String depot_name = locationsTotals.getJSONArray(i).getJSONObject(0).getString("lc_name");
+                String depot_id = locationsTotals.getJSONArray(i).getJSONObject(0).getString("lcid");
+                String distance = locationsTotals.getJSONArray(i).getJSONObject(0).getString("total_distance");
                 // The constructor takes name, distance, then id, which is not the order the fields
                 // are read above.
-                Distance_by_Depot do_obj = new Distance_by_Depot(depot_name, number_of_deliveries, depot_id);
-                al_Distance_by_Depot.add(do_obj);
+                Distance_by_Depot distance_by_depot = new Distance_by_Depot(depot_name, distance, depot_id);
+                al_Distance_by_Depot.add(distance_by_depot);
 
             }
 

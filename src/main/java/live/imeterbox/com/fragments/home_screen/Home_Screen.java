@@ -279,7 +279,7 @@ public class Home_Screen extends Fragment {
         try {
             // Parsed before TOTAL_JSON. If Total_Stracture is missing or invalid, nothing is
             // summed and every counter shows 0.
-            JSONObject GT_Part2_Json = new JSONObject(tinyDB.getString("Total_Stracture"));
+            JSONObject structure_json = new JSONObject(tinyDB.getString("Total_Stracture"));
 
             String totalJson = tinyDB.getString("TOTAL_JSON");
             JSONObject totalJsonObject = new JSONObject(totalJson);
@@ -295,8 +295,8 @@ public class Home_Screen extends Fragment {
                 overAllTotalQuantity += Double.valueOf(jsonArray.getJSONArray(i).getJSONObject(0).getString("total_quantity"));
             }
 
-            JSONArray cVeArray = GT_Part2_Json.getJSONArray("cVe");
-            JSONArray onLineDvArray = GT_Part2_Json.getJSONArray("onLineDv");
+            JSONArray cVeArray = structure_json.getJSONArray("cVe");
+            JSONArray onLineDvArray = structure_json.getJSONArray("onLineDv");
 
             for (int i = 0; i < cVeArray.length(); i++) {
                 // The first element of each cVe entry is used as the vehicle id when looking up

@@ -89,8 +89,8 @@ public class Quantity_All_Vehicles_List extends Fragment {
     public void setUpListWithData(){
         al_quantity_by_vehicle = new ArrayList<>();
         try {
-            JSONObject o = tinyDB.string_To_JSON(tinyDB.getString("TOTAL_JSON"));
-            JSONArray objectsTotals = o.getJSONArray("objectsTotals");
+            JSONObject totals_object = tinyDB.string_To_JSON(tinyDB.getString("TOTAL_JSON"));
+            JSONArray objectsTotals = totals_object.getJSONArray("objectsTotals");
             for (int i = 0; i < objectsTotals.length(); i++) {
                 // Only the first object of each inner array is read. Entries are listed only when
                 // platform_type and action_type are both the string "1".
