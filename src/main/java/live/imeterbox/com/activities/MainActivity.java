@@ -597,17 +597,16 @@ public class MainActivity extends AppCompatActivity {
 
                                             // add marker for the company address
                                             String string_address = tinyDB.string_To_JsonObject_Den_Return_Value(tinyDB.getString("USER_INFO"), "cgps");
-                                            String[] address_gps_vlue = (string_address.split(","));
+                                            String[] address_gps_vlue = string_address.split(",");
 
-                                            String[] cAddrress = new String[1];
-                                            cAddrress[0] = tinyDB.string_To_JsonObject_Den_Return_Value(tinyDB.getString("USER_INFO"), "caddress");
+                                            String cAddress = tinyDB.string_To_JsonObject_Den_Return_Value(tinyDB.getString("USER_INFO"), "caddress");
 
                                             // without "lat,lon" there is no address marker
                                             if (address_gps_vlue.length > 1) {
                                                 LatLng position = new LatLng(Double.valueOf(address_gps_vlue[0]), Double.valueOf(address_gps_vlue[1]));
                                                 markerOptions.position(position).title("Address");
                                                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_10));
-                                                markerOptions.snippet(cAddrress[0]);
+                                                markerOptions.snippet(cAddress);
 
                                                 Map_Fragment.googleMap.addMarker(markerOptions);
                                             }
@@ -1361,8 +1360,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public Get_TrailOfVehicle get_InstanceofGetTrailVehicleThread(Fragment fragment) {
-        Get_TrailOfVehicle object_get_trail_thread = new Get_TrailOfVehicle(fragment);
-        return object_get_trail_thread;
+        return new Get_TrailOfVehicle(fragment);
     }
 
     public class signInAgain extends AsyncTask<Object, Object, String> {
@@ -1787,8 +1785,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (!TextUtils.isEmpty(result)) {
                 try {
-                    String s = result;
-                    JSONObject obj = new JSONObject(s);
+                    JSONObject obj = new JSONObject(result);
 
                     if (obj.has("transactions")) {
                         Gridview_of_deliveries.al_grid_view_object.clear();
@@ -1849,8 +1846,7 @@ public class MainActivity extends AppCompatActivity {
             HttpURLConnection httpURLConnection;
             String returned_result = null;
             try {
-                String mainUrl = url_link;
-                URL url = new URL(mainUrl);
+                URL url = new URL(url_link);
 
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");

@@ -13,7 +13,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -467,19 +466,11 @@ public class Global {
 
     public static int getScreenWidth(Context context)
     {
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-
-        int width = displayMetrics.widthPixels;
-
-        return width;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
     public static int getScreenHeight(Context context)
     {
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-
-        int height = displayMetrics.heightPixels;
-
-        return height;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public boolean getRefresh_fragment_status() {
@@ -680,17 +671,14 @@ public class Global {
      * Both strings must match "yyyy-MM-dd HH:mm:ss" and are read in the default time zone.
      */
     public  long get_Numberof_Minuites_between_Twodates(String start, String end){
-        String startDate = start;
-        String endDate = end;
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
         simpleDateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
 
         Date date1 = null;
         Date date2 = null;
         try {
-            date1 = simpleDateFormat.parse(startDate);
-            date2 = simpleDateFormat.parse(endDate);
+            date1 = simpleDateFormat.parse(start);
+            date2 = simpleDateFormat.parse(end);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -730,7 +718,7 @@ public class Global {
 
         layout.setBackgroundColor(ContextCompat.getColor(context, color)); //setting background color
         if(!topic.isEmpty()){
-            heading_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.parseFloat(String.valueOf((heading_textview.getTextSize()) * 1.5)));
+            heading_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, heading_textview.getTextSize() * 1.5f);
             heading_textview.setTypeface(Global.customFontBold(context));
             heading_textview.setText(topic);
             heading_textview.setVisibility(View.VISIBLE); //making the Topic of the Toast visible only if topic != empty string

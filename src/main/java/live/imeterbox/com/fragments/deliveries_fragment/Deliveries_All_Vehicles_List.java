@@ -56,8 +56,7 @@ public static TextView tv_total_deliveries;
         MainActivity.tv_header.setText("Deliveries:\nAll Vehicles");
 
 
-        final View view = inflater.inflate(R.layout.listview_without_bottom_button, container, false);
-        return view;
+        return inflater.inflate(R.layout.listview_without_bottom_button, container, false);
     }
 
     @Override

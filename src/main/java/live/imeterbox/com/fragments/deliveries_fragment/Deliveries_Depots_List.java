@@ -57,8 +57,7 @@ public class Deliveries_Depots_List extends Fragment {
         MainActivity.tv_app_version.setVisibility(View.GONE);
         tinyDB = new TinyDB(getContext());
 
-        final View view = inflater.inflate(R.layout.listview_with_bottom_button, container, false);
-        return view;
+        return inflater.inflate(R.layout.listview_with_bottom_button, container, false);
     }
 
 

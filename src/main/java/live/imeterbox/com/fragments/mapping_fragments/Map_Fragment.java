@@ -233,10 +233,10 @@ public class Map_Fragment extends Fragment {
                 if (split_cgps.length > 1) {
                     String lat = split_cgps[0];
                     String lon = split_cgps[1];
-                    String[] caddress = {tinyDB.string_To_JsonObject_Den_Return_Value(tinyDB.getString("USER_INFO"), "caddress")};
+                    String caddress = tinyDB.string_To_JsonObject_Den_Return_Value(tinyDB.getString("USER_INFO"), "caddress");
                     markerOptions.position(new LatLng(Double.valueOf(lat), Double.valueOf(lon))).title("Address");
                     markerOptions.icon(address_icon);
-                    markerOptions.snippet(caddress[0]);
+                    markerOptions.snippet(caddress);
                     bounds.include(markerOptions.getPosition());
                     googleMap.addMarker(markerOptions);
                 }

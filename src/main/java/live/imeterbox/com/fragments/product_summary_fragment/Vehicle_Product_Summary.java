@@ -59,8 +59,7 @@ public class Vehicle_Product_Summary extends Fragment implements OnChartValueSel
         MainActivity.tv_time_updated.setVisibility(View.GONE);
         MainActivity.tv_app_version.setVisibility(View.GONE);
         tinyDB = TinyDB.getInstance(getContext());
-        View rootView = inflater.inflate(R.layout.product_summary_without_buttons, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.product_summary_without_buttons, container, false);
     }
 
     @Override

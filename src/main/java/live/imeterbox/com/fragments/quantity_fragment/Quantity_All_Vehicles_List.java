@@ -55,8 +55,7 @@ public class Quantity_All_Vehicles_List extends Fragment {
         MainActivity.tv_app_version.setVisibility(View.GONE);
         tinyDB = TinyDB.getInstance(getContext());
         MainActivity.tv_header.setText("Quantity:\nAll Vehicles");
-        View rootView = inflater.inflate(R.layout.listview_without_bottom_button, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.listview_without_bottom_button, container, false);
     }
 
     @Override
