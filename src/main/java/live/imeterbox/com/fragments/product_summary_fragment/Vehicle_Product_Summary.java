@@ -51,7 +51,7 @@ public class Vehicle_Product_Summary extends Fragment implements OnChartValueSel
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new instance is registered here, not this one, so that object has no view of its own.
         Global.getInstance().setCurrent_fragment(new Vehicle_Product_Summary());
-        Global.getInstance().setPrevious_fragment(Global.getInstance().getPrevious_fragment_for_alertdiolog());
+        Global.getInstance().setPrevious_fragment(Global.getPrevious_fragment_for_alertdiolog());
         tinyDB = TinyDB.getInstance(getContext());
         MainActivity.tv_header.setText("Product Summary:\n" + Global.getInstance().getVehicle_number());
         MainActivity.iv_home.setVisibility(View.VISIBLE);
@@ -90,9 +90,9 @@ public class Vehicle_Product_Summary extends Fragment implements OnChartValueSel
         }
         // Quantity type 1 is shown as litres; any other value is shown as gallons.
         if(Global.getInstance().getQuantity_type() == 1){
-            pieChart_product_summary.setCenterText("TOTAL\n" + Global.getInstance().set_number_format(String.valueOf(total_quantity)) +" L");
+            pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) +" L");
         }else {
-            pieChart_product_summary.setCenterText("TOTAL\n" + Global.getInstance().set_number_format(String.valueOf(total_quantity)) +" gal");
+            pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) +" gal");
         }
         pieChart_product_summary.setCenterTextSize(piechartTextSize);
         pieChart_product_summary.setCenterTextTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -111,15 +111,15 @@ public class Vehicle_Product_Summary extends Fragment implements OnChartValueSel
             // Expects objectsTotalsPerProduct to be an array of arrays, where the first object's
             // obid names the vehicle. Every object in a matching inner array becomes a row, and
             // several matching arrays would all be appended.
-            JSONObject o = new JSONObject(tinyDB.getString("TOTAL_JSON"));
-            JSONArray objectsTotals = o.getJSONArray("objectsTotalsPerProduct");
+            JSONObject totals_object = new JSONObject(tinyDB.getString("TOTAL_JSON"));
+            JSONArray objectsTotals = totals_object.getJSONArray("objectsTotalsPerProduct");
             for (int i = 0; i < objectsTotals.length(); i++) {
-                JSONArray InnerArray = objectsTotals.getJSONArray(i);
-                if((InnerArray.getJSONObject(0).getString("obid").equalsIgnoreCase(Global.getInstance().getVehicle_id()))){
-                    for(int j=0;j<InnerArray.length();j++){
-                        String old_product_name = InnerArray.getJSONObject(j).getString("name");
-                        String quantity = InnerArray.getJSONObject(j).getString("total_quantity");
-                        String color_code = InnerArray.getJSONObject(j).getString("color_code");
+                JSONArray vehicle_products = objectsTotals.getJSONArray(i);
+                if((vehicle_products.getJSONObject(0).getString("obid").equalsIgnoreCase(Global.getInstance().getVehicle_id()))){
+                    for(int j=0;j<vehicle_products.length();j++){
+                        String product_name = vehicle_products.getJSONObject(j).getString("name");
+                        String quantity = vehicle_products.getJSONObject(j).getString("total_quantity");
+                        String color_code = vehicle_products.getJSONObject(j).getString("color_code");
                         // getString returns the text "null" for a JSON null, and that gets gray.
                         // Other codes get a leading # so Color.parseColor accepts them, e.g.
                         // FF0000 becomes #FF0000.
@@ -128,14 +128,14 @@ public class Vehicle_Product_Summary extends Fragment implements OnChartValueSel
                         }else{
                             color_code = "#" + color_code;
                         }
-                        Quantity_By_Product quantity_by_product = new Quantity_By_Product(old_product_name, quantity, color_code);
+                        Quantity_By_Product quantity_by_product = new Quantity_By_Product(product_name, quantity, color_code);
                         al_quantity_by_product.add(quantity_by_product);
                     }
                 }
             }
             // List order is fixed here, before the adapter and chart are built. The slice lookup
             // in onValueSelected relies on rows and slices sharing this order.
-            Global.getInstance().arrange_List_As_KGD(al_quantity_by_product);
+            Global.arrange_List_As_KGD(al_quantity_by_product);
             quantity_by_product_adapter = new Quantity_By_Product_Adapter(al_quantity_by_product, getActivity());
             lv_product_summary.setAdapter(quantity_by_product_adapter);
 
@@ -182,9 +182,9 @@ public class Vehicle_Product_Summary extends Fragment implements OnChartValueSel
         if(Global.getInstance().getQuantity_type() == 1){
             // For a pie chart the highlight's x is the entry index, which is used to find the
             // product in the list. The number shown is the truncated slice value.
-            pieChart_product_summary.setCenterText(al_quantity_by_product.get((int) h.getX()).getProduct_name() + "\n" + Global.getInstance().set_number_format(String.valueOf((int) e.getY())) + " L");
+            pieChart_product_summary.setCenterText(al_quantity_by_product.get((int) h.getX()).getProduct_name() + "\n" + Global.set_number_format(String.valueOf((int) e.getY())) + " L");
         }else {
-            pieChart_product_summary.setCenterText(al_quantity_by_product.get((int) h.getX()).getProduct_name() + "\n" + Global.getInstance().set_number_format(String.valueOf((int) e.getY())) + " gal");
+            pieChart_product_summary.setCenterText(al_quantity_by_product.get((int) h.getX()).getProduct_name() + "\n" + Global.set_number_format(String.valueOf((int) e.getY())) + " gal");
         }
 
         pieChart_product_summary.setCenterTextSize(piechartTextSize);
@@ -196,9 +196,9 @@ public class Vehicle_Product_Summary extends Fragment implements OnChartValueSel
     public void onNothingSelected() {
         // Restores the same total text and black colour that onViewCreated sets.
         if(Global.getInstance().getQuantity_type() == 1){
-            pieChart_product_summary.setCenterText("TOTAL\n" + Global.getInstance().set_number_format(String.valueOf(total_quantity)) +" L");
+            pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) +" L");
         }else {
-            pieChart_product_summary.setCenterText("TOTAL\n" + Global.getInstance().set_number_format(String.valueOf(total_quantity)) +" gal");
+            pieChart_product_summary.setCenterText("TOTAL\n" + Global.set_number_format(String.valueOf(total_quantity)) +" gal");
         }
         pieChart_product_summary.setCenterTextSize(piechartTextSize);
         pieChart_product_summary.setCenterTextTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

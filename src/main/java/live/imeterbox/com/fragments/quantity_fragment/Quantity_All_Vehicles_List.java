@@ -126,7 +126,7 @@ public class Quantity_All_Vehicles_List extends Fragment {
         // The sum is rounded once at the end, so 12.7 + 3.9 = 16.6 shows as 17. The per-vehicle
         // product summary instead truncates each value.
         total_quantity = (double) Math.round(total_quantity);
-        String value = Global.getInstance().set_number_format(String.valueOf(total_quantity.intValue()));
+        String value = Global.set_number_format(String.valueOf(total_quantity.intValue()));
         if(Global.getInstance().getQuantity_type() == 1){
             tv_total_quantity.setText("Total Quantity: " +  value + " L");
         }else {
