@@ -1,6 +1,5 @@
 package live.imeterbox.com.fragments.quantity_fragment;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -82,9 +81,7 @@ public class Quantity_Depot_Summary extends Fragment implements OnChartValueSele
         MainActivity.tv_app_version.setVisibility(View.GONE);
 
         tinyDB = TinyDB.getInstance(getContext());
-        @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.product_summary_with_one_button, container, false);
-
-        return  view;
+        return inflater.inflate(R.layout.product_summary_with_one_button, container, false);
     }
 
     @Override
