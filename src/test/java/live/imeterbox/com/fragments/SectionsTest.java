@@ -22,7 +22,7 @@ import live.imeterbox.com.AppHarness;
 import live.imeterbox.com.R;
 import live.imeterbox.com.activities.MainActivity;
 
-/** Jobs 4 to 8 and the refresh; figures worked out by hand from stubs/server/tracking/data.json. */
+/** The home screen, the four sections and the refresh; figures worked out by hand from stubs/server/tracking/data.json. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest extends AppHarness {
 

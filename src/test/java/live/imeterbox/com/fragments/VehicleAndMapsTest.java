@@ -34,7 +34,7 @@ import live.imeterbox.com.activities.MainActivity;
 import live.imeterbox.com.fragments.mapping_fragments.Map_Fragment;
 import live.imeterbox.com.fragments.mapping_fragments.Map_Trail;
 
-/** Jobs 9 to 11; expected values worked out by hand from stubs/server/tracking/data.json. */
+/** The vehicle dialog, the deliveries grid and the maps; expected values worked out by hand from stubs/server/tracking/data.json. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleAndMapsTest extends AppHarness {
 

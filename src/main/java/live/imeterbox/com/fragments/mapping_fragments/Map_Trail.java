@@ -869,7 +869,7 @@ public class Map_Trail extends Fragment {
                 urlConnection.connect();
 
 
-                HashMap hm = new HashMap<>();
+                HashMap<String, String> hm = new HashMap<>();
 
                 String latlon = lat + "," + lon;
                 hm.put("gps", latlon);
@@ -919,7 +919,7 @@ public class Map_Trail extends Fragment {
         protected void onPostExecute(String res_string) {
             // The response needs a "gtA" value that parses as a JSON object with an "address" key.
             // getString also turns a nested object into JSON text, so either form parses.
-            if (!TextUtils.isEmpty(res_string) && res_string != null) {
+            if (!TextUtils.isEmpty(res_string)) {
 
 
                 JSONObject jsonObject_address = null;
