@@ -847,7 +847,7 @@ public class Map_Trail extends Fragment {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
 
             String res = null;
 

@@ -44,14 +44,14 @@ public class OnLine_Status_By_Vehicle_Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return al_online_status_by_vehicle.get(arg0);
+	public Object getItem(int position) {
+		return al_online_status_by_vehicle.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id is only the position, so it does not follow an item if the list is reordered.
-		return arg0;
+		return position;
 	}
 
 	@Override

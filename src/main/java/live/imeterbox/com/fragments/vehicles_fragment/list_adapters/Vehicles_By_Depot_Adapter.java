@@ -42,14 +42,14 @@ public class Vehicles_By_Depot_Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return al_no_of_vehicles_by_depot.get(arg0);
+	public Object getItem(int position) {
+		return al_no_of_vehicles_by_depot.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Position doubles as the id, so ids change if the list is reordered.
-		return arg0;
+		return position;
 	}
 
 	@Override
