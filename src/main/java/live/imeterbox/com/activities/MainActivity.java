@@ -237,8 +237,8 @@ public class MainActivity extends AppCompatActivity {
 
                                             for (int k = 0; k < array_cVe.length(); k++) {
                                                 String vehicle_id = array_cVe.getJSONArray(k).get(0).toString();
-                                                String string = Global.getOnlineStatusOfVehiclesForNewOnLineDv(onLine_array, vehicle_id);
-                                                if (string.equals("Is Online") || string.equals("Was Online")) {
+                                                String online_status = Global.getOnlineStatusOfVehiclesForNewOnLineDv(onLine_array, vehicle_id);
+                                                if (online_status.equals("Is Online") || online_status.equals("Was Online")) {
                                                     no_of_vehicles_online++;
                                                 }
                                             }
@@ -1128,11 +1128,11 @@ public class MainActivity extends AppCompatActivity {
                                             for (int k = 0; k < array_cVe.length(); k++) {
                                                 String vehicle_name = array_cVe.getJSONArray(k).get(1).toString();
                                                 String vehicle_id = array_cVe.getJSONArray(k).get(0).toString();
-                                                String string = Global.getOnlineStatusOfVehiclesForNewOnLineDv(array_onLine_status, vehicle_id);
-                                                if (string.equals("Is Online") || string.equals("Was Online")) {
+                                                String online_status = Global.getOnlineStatusOfVehiclesForNewOnLineDv(array_onLine_status, vehicle_id);
+                                                if (online_status.equals("Is Online") || online_status.equals("Was Online")) {
                                                     no_of_vehicles_online++;
                                                 }
-                                                OnLine_Status_By_Vehicle object_online_status_by_vehicle = new OnLine_Status_By_Vehicle(vehicle_name, vehicle_id, string);
+                                                OnLine_Status_By_Vehicle object_online_status_by_vehicle = new OnLine_Status_By_Vehicle(vehicle_name, vehicle_id, online_status);
                                                 Vehicles_All_Vehicles_List.al_online_status_by_vehicle.add(object_online_status_by_vehicle);
                                             }
 
@@ -1209,11 +1209,11 @@ public class MainActivity extends AppCompatActivity {
                                                 if (c_Id_of_vehicle.equalsIgnoreCase(c_Id_of_depot)) {
                                                     String vehicle_name = array_cVe.getJSONArray(k).get(1).toString();
                                                     String vehicle_id = array_cVe.getJSONArray(k).get(0).toString();
-                                                    String string = Global.getOnlineStatusOfVehiclesForNewOnLineDv(array_onLine_status, vehicle_id);
-                                                    if (string.equals("Is Online") || string.equals("Was Online")) {
+                                                    String online_status = Global.getOnlineStatusOfVehiclesForNewOnLineDv(array_onLine_status, vehicle_id);
+                                                    if (online_status.equals("Is Online") || online_status.equals("Was Online")) {
                                                         no_of_vehicles_online++;
                                                     }
-                                                    OnLine_Status_By_Vehicle object_online_status_by_vehicle = new OnLine_Status_By_Vehicle(vehicle_name, vehicle_id, string);
+                                                    OnLine_Status_By_Vehicle object_online_status_by_vehicle = new OnLine_Status_By_Vehicle(vehicle_name, vehicle_id, online_status);
                                                     Vehicles_Vehicles_List.al_online_status_by_vehicle.add(object_online_status_by_vehicle);
                                                 }
                                             }
