@@ -46,7 +46,7 @@ public class Distance_Vehicles_List extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A new instance is registered as the current fragment, and a fresh Distance_Depots_List
-        // is handed to setF.
+        // is handed to setPrevious_fragment.
         Global.getInstance().setCurrent_fragment(new Distance_Vehicles_List());
         Global.getInstance().setPrevious_fragment(new Distance_Depots_List());
         MainActivity.iv_home.setVisibility(View.VISIBLE);

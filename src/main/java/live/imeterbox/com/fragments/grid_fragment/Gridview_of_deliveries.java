@@ -54,7 +54,7 @@ public class Gridview_of_deliveries extends Fragment {
         // whatever orientation was active before.
         getActivity().setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         Global.getInstance().setCurrent_fragment(new Gridview_of_deliveries());
-        // setF receives the fragment stored as previous for the alert dialog, not a fixed screen.
+        // setPrevious_fragment receives the fragment stored as previous for the alert dialog, not a fixed screen.
         Global.getInstance().setPrevious_fragment(Global.getPrevious_fragment_for_alertdiolog());
         tinyDB = TinyDB.getInstance(getContext());
         MainActivity.tv_header.setText("Grid View: "+ Global.getInstance().getVehicle_number());
