@@ -599,14 +599,14 @@ public class MainActivity extends AppCompatActivity {
                                             String string_address = tinyDB.string_To_JsonObject_Den_Return_Value(tinyDB.getString("USER_INFO"), "cgps");
                                             String[] address_gps_vlue = string_address.split(",");
 
-                                            String cAddress = tinyDB.string_To_JsonObject_Den_Return_Value(tinyDB.getString("USER_INFO"), "caddress");
+                                            String company_address = tinyDB.string_To_JsonObject_Den_Return_Value(tinyDB.getString("USER_INFO"), "caddress");
 
                                             // without "lat,lon" there is no address marker
                                             if (address_gps_vlue.length > 1) {
                                                 LatLng position = new LatLng(Double.valueOf(address_gps_vlue[0]), Double.valueOf(address_gps_vlue[1]));
                                                 markerOptions.position(position).title("Address");
                                                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_10));
-                                                markerOptions.snippet(cAddress);
+                                                markerOptions.snippet(company_address);
 
                                                 Map_Fragment.googleMap.addMarker(markerOptions);
                                             }
